@@ -1,0 +1,30 @@
+package com.norvabex.sspsdk.internal;
+
+import android.view.View;
+
+/**
+ * Hides the ad overlay and the control view.
+ */
+public final class AdViewHider implements Runnable {
+    public final AdContainer container;
+
+    public AdViewHider(AdContainer adContainer) {
+        container = adContainer;
+    }
+
+    /**
+     * The overlay is cast to AdOverlayView, so it must be one. Each part is checked for null on
+     * its own, so a missing overlay still hides the control view.
+     */
+    @Override
+    public final void run() {
+        if (container.overlay != null) {
+            container.overlay.dismiss();
+            ((AdOverlayView) container.overlay).setVisibility(View.GONE);
+        }
+
+        if (container.controlView != null) {
+            container.controlView.setVisibility(View.GONE);
+        }
+    }
+}

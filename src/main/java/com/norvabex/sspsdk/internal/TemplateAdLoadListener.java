@@ -1,0 +1,54 @@
+/*
+ * Receives the outcome of a template ad load and forwards it. On success, the first returned QiAd
+ * is stored in the TemplateAd, its interaction listener is wired, and the callback is notified. On
+ * error, failure is reported instead. Both outcomes are tracked with the milliseconds elapsed
+ * since startTime.
+ */
+package com.norvabex.sspsdk.internal;
+
+import com.norvabex.unionsdk.QiAd;
+import com.norvabex.unionsdk.QiClient;
+
+import java.util.List;
+
+public final class TemplateAdLoadListener implements QiClient.AdListener {
+    public final AdInfo adInfo;
+    public final TemplateLoadCallback callback;
+    /**
+     * Wall-clock milliseconds; it is subtracted from System.currentTimeMillis() to give the load
+     * duration.
+     */
+    public final long startTime;
+    public final TemplateAd templateAd;
+
+    public TemplateAdLoadListener(TemplateAd templateAd, AdInfo adInfo, TemplateLoadCallback templateLoadCallback, long j) {
+        this.templateAd = templateAd;
+        this.adInfo = adInfo;
+        this.callback = templateLoadCallback;
+        this.startTime = j;
+    }
+
+    public final void onAdLoad(List list) {
+        SspLogger.log("ssp_reward", "loadTemplateAd(): success. adId: " + this.adInfo.adId, null);
+        // A null or empty list ends here with no callback and no tracking, although success was
+        // already logged.
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        this.templateAd.qiAd = (QiAd) list.get(0);
+        this.templateAd.qiAd.setInteractionListener(this.templateAd.interactionListener);
+        this.callback.onLoadSuccess(this.templateAd);
+        AdLoadTracker.getInstance().trackLoadResult(this.templateAd.adInfo, System.currentTimeMillis() - this.startTime, "", 0, true);
+    }
+
+    public final void onError(int i, String str) {
+        String buildErrorMessage = CommonUtils.buildErrorMessage(str, this.adInfo.adnType, i);
+        SspLogger.log("ssp_reward", "loadTemplateAd(): error, adId:" + this.adInfo.adId + ";" + buildErrorMessage, null);
+        TemplateLoadCallback loadCallback = this.callback;
+        Object creativeInfo = this.templateAd.adInfo.creativeInfo;
+        // Failure is always passed on with code 12. Tracking receives the raw message and error
+        // code, not the built message.
+        loadCallback.onLoadFailed(12, buildErrorMessage);
+        AdLoadTracker.getInstance().trackLoadResult(this.templateAd.adInfo, System.currentTimeMillis() - this.startTime, str, i, false);
+    }
+}
