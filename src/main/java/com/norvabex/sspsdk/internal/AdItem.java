@@ -125,6 +125,7 @@ public final class AdItem {
     public Map extraData;
     // 额外信息通过applyExtraDataForced设置时为true
     public boolean isExtraSet;
+    public boolean isInteractive;
     // 存储广告额外参数 key-KeyUtils.keyOf value
     public HashMap transparentEventUrls;
     // adm源数据
@@ -285,7 +286,7 @@ public final class AdItem {
         sb.append(dspId).append("||");
         sb.append(orderItemId).append("||");
         sb.append(creativeId).append("||");
-        sb.append(StringChecks.isEmpty(templateType) ? creativeType : templateType);
+        sb.append(TextUtils.isEmpty(templateType) ? creativeType : templateType);
         return sb.toString();
     }
 
@@ -339,7 +340,7 @@ public final class AdItem {
         }
 
         // backup buttonTitle
-        if (StringChecks.isEmpty(buttonTitle)) {
+        if (TextUtils.isEmpty(buttonTitle)) {
             if (BitFlags.matches(3, clickThroughType)) {
                 buttonTitle = "立即下载";
             } else {
@@ -355,7 +356,7 @@ public final class AdItem {
      */
     public final String getCoverUrl() {
         if (this.isVideo) {
-            return HashUtil.normalizeUrl(creativeObject.optString("background"));
+            return CommonUtils.toHttps(creativeObject.optString("background"));
         } else {
             return this.creativeUrl;
         }
@@ -535,7 +536,7 @@ public final class AdItem {
                     array = null;
                 }
             } catch (Exception e) {
-                Logger.error("ssp_sdk", "generateJsonArray(): ", e);
+                SspLogger.log("ssp_sdk", "generateJsonArray(): ", e);
                 array = null;
             }
             try {
@@ -641,16 +642,16 @@ public final class AdItem {
         if (config.enabled) {
             switch (event) {
                 case 1:
-                    cachedResult = HashUtil.isSatisfied(config.startCondition) ? 1 : 0;
+                    cachedResult = CommonUtils.randomHit(config.startCondition) ? 1 : 0;
                     break;
                 case 2:
-                    cachedResult = HashUtil.isSatisfied(config.midCondition) ? 1 : 0;
+                    cachedResult = CommonUtils.randomHit(config.midCondition) ? 1 : 0;
                     break;
                 case 3:
-                    cachedResult = HashUtil.isSatisfied(config.endCondition) ? 1 : 0;
+                    cachedResult = CommonUtils.randomHit(config.endCondition) ? 1 : 0;
                     break;
                 case 4:
-                    cachedResult = HashUtil.isSatisfied(config.extraCondition) ? 1 : 0;
+                    cachedResult = CommonUtils.randomHit(config.extraCondition) ? 1 : 0;
                     break;
                 default:
                     break;
@@ -676,7 +677,8 @@ public final class AdItem {
             for (AdItem item : (ArrayList<AdItem>) this.request.items) {
                 String position = item.timePosition;
                 if (null != position && position.contains(timePosition)) {
-                    item.applyExtraData(extra);
+                    item.isExtraSet = false;
+                    item.extraData = extra;
                 }
             }
         }
@@ -699,7 +701,8 @@ public final class AdItem {
             for (AdItem item : (ArrayList<AdItem>) this.request.items) {
                 String position = item.timePosition;
                 if (null != position && position.contains(timePosition)) {
-                    item.applyExtraDataForced(extra);
+                    item.isExtraSet = true;
+                    item.extraData = extra;
                 }
             }
         }
@@ -738,7 +741,7 @@ public final class AdItem {
             // banner_pic is always 5.
             if (templateType != null && templateType.contains("interstitial")) {
                 if (TextUtils.equals("video", renderType)) {
-                    url = HashUtil.resolveVideoUrl(creativeObject.optString("dynamicUrl"), needStrategy);
+                    url = CommonUtils.addPvParam(creativeObject.optString("dynamicUrl"), needStrategy);
                     isVideo = true;
                 } else if (TextUtils.equals("image", renderType)) {
                     url = creativeObject.optString("portraitUrl");
@@ -750,9 +753,9 @@ public final class AdItem {
                 renderStyle = (creativeOrientation == 2) ? 2 : 0;
             } else if ("roll".equals(templateType)) {
                 renderType = "video";
-                url = HashUtil.resolveVideoUrl(creativeObject.optString("m400Url"), needStrategy);
+                url = CommonUtils.addPvParam(creativeObject.optString("m400Url"), needStrategy);
                 // The H.265 URL is only resolved for the roll template.
-                h265Url = HashUtil.resolveVideoUrl(creativeObject.optString("gH265"), needStrategy);
+                h265Url = CommonUtils.addPvParam(creativeObject.optString("gH265"), needStrategy);
                 isVideo = true;
                 renderStyle = (creativeOrientation == 2) ? 3 : 1;
             } else if ("common_pause".equals(templateType)) {
@@ -761,7 +764,7 @@ public final class AdItem {
                 if (isImage) {
                     renderStyle = (creativeOrientation == 2) ? 2 : 0;
                 } else if (TextUtils.equals("video", renderType)) {
-                    url = HashUtil.resolveVideoUrl(url, needStrategy);
+                    url = CommonUtils.addPvParam(url, needStrategy);
                     isVideo = true;
                     renderStyle = (creativeOrientation == 2) ? 3 : 1;
                 }
@@ -775,7 +778,7 @@ public final class AdItem {
                 // Only a non-empty url is stored. With no url, a non-download item gets
                 // errorReason "no_url" and parse stops here. Every field parsed after this point
                 // then keeps its constructor default. Download types go on without a creative URL.
-                creativeUrl = HashUtil.normalizeUrl(url);
+                creativeUrl = CommonUtils.toHttps(url);
             } else if (!isDownloadType()){
                 errorReason = "no_url";
                 return;
@@ -805,7 +808,7 @@ public final class AdItem {
         final long validTime = System.currentTimeMillis() + jsonObject.optLong("validTime", 600)*1000;
         this.expireTime = validTime;
         // 获取透传数据
-        this.transparentEventUrls = HashUtil.toMap(jsonObject.optJSONObject("transparentEventUrls"));
+        this.transparentEventUrls = CommonUtils.jsonToMap(jsonObject.optJSONObject("transparentEventUrls"));
 
         // 解析下载展示相关设置
         this.needShowAppInfo = jsonObject.optInt("needShowAppInfo", 0);
@@ -820,19 +823,19 @@ public final class AdItem {
         if (this.extraRewardCount <= 0) {
             this.extraRewardType = 0;
         }
-        this.exitDialogTitle = this.creativeObject.optString("exitDialogTitle","");
-        this.clickCountDownTitle = this.creativeObject.optString("clickCountDownTitle");
-        this.rewardTitle =  this.creativeObject.optString("rewardTitle");
-        this.rewardedCloseTitle = this.creativeObject.optString("rewardedCloseTitle","");
-        this.rewardMsg =  this.creativeObject.optString("rewardMsg");
+        this.exitDialogTitle = getCreativeObject().optString("exitDialogTitle","");
+        this.clickCountDownTitle = getCreativeObject().optString("clickCountDownTitle");
+        this.rewardTitle =  getCreativeObject().optString("rewardTitle");
+        this.rewardedCloseTitle = getCreativeObject().optString("rewardedCloseTitle","");
+        this.rewardMsg =  getCreativeObject().optString("rewardMsg");
         this.lastClickPoint = jsonObject.optInt("lastClickPoint",-1);
 
         this.priIndustryId = jsonObject.optInt("priIndustryId");
         this.albumId = jsonObject.optString("albumId");
         this.tvId = jsonObject.optString("tvId");
         this.playerLink = jsonObject.optString("playerLink");
-        this.videoPlayerTimeOutConfig = HashUtil.toIntArray(jsonObject.optJSONArray("videoPlayerTimeOutConfig"));
-        this.trackingTimeouts = HashUtil.toIntArray(jsonObject.optJSONArray("trackingTimeouts"));
+        this.videoPlayerTimeOutConfig = CommonUtils.toIntArray(jsonObject.optJSONArray("videoPlayerTimeOutConfig"));
+        this.trackingTimeouts = CommonUtils.toIntArray(jsonObject.optJSONArray("trackingTimeouts"));
         this.webViewDownloadInterceptor = jsonObject.optInt("mWebViewDownloadInterceptor", 0);
         this.impressionId = jsonObject.optString("impressionId", "");
 
@@ -863,8 +866,8 @@ public final class AdItem {
 
         // Falls back to "account" for the name and "portrait" for the icon when the app fields are
         // empty.
-        this.appName = StringChecks.isEmpty(creativeObject.optString("appName")) ? creativeObject.optString("account") : creativeObject.optString("appName");
-        this.appIcon = StringChecks.isEmpty(creativeObject.optString("appIcon")) ? creativeObject.optString("portrait") : creativeObject.optString("appIcon");
+        this.appName = TextUtils.isEmpty(getCreativeObject().optString("appName")) ? getCreativeObject().optString("account") : getCreativeObject().optString("appName");
+        this.appIcon = TextUtils.isEmpty(getCreativeObject().optString("appIcon")) ? getCreativeObject().optString("portrait") : getCreativeObject().optString("appIcon");
 
         String adConfig = jsonObject.optString("adConfigInfo", "");
         if (!TextUtils.isEmpty(adConfig)) {
@@ -926,7 +929,7 @@ public final class AdItem {
         }
         // 曝光时长：按秒或按时长百分比
         String showSecond = jsonObject.optString("impressionTime", "");
-        if (!StringChecks.isEmpty(showSecond)) {
+        if (!TextUtils.isEmpty(showSecond)) {
             try {
                 if (!showSecond.contains("%")) { // 按秒计算
                     int second = Integer.parseInt(showSecond);
@@ -956,11 +959,11 @@ public final class AdItem {
         // 解析平台追踪参数
         final JSONObject platformTracking = jsonObject.optJSONObject("iqiyiTracking");
         if (null != platformTracking) {
-            TrackingEvent event = TrackingUrls.parse("cupidTracking", platformTracking);
+            TrackingEvent event = TrackingUrls.parseTrackingEvent("cupidTracking", platformTracking);
             if (null != event) this.trackers.put("cupidTracking", event);
-            event = TrackingUrls.parse("adxTracking", platformTracking);
+            event = TrackingUrls.parseTrackingEvent("adxTracking", platformTracking);
             if (null != event) this.trackers.put("adxTracking", event);
-            event = TrackingUrls.parse("qilinTracking", platformTracking);
+            event = TrackingUrls.parseTrackingEvent("qilinTracking", platformTracking);
             if (null != event) this.trackers.put("qilinTracking", event);
         }
         final JSONObject gcp = jsonObject.optJSONObject("gcp");
@@ -970,7 +973,7 @@ public final class AdItem {
             gcpParam = null;
         } else {
             gcpParam = new GcpParam();
-            gcpParam.params = HashUtil.toMap(gcpParamObject);
+            gcpParam.params = CommonUtils.jsonToMap(gcpParamObject);
             gcpParam.url = gcp.optString("url", null);
         }
         // "rwp" is stored even when null, so anything walking trackers must skip null values.
@@ -1004,7 +1007,7 @@ public final class AdItem {
 
     // 构建透传数据并缓存
     public final String getAdTunnelData() {
-        if (!StringChecks.isEmpty(adTunnelData)) {
+        if (!TextUtils.isEmpty(adTunnelData)) {
             return adTunnelData;
         }
         JSONStringer out = new JSONStringer();
@@ -1050,7 +1053,7 @@ public final class AdItem {
             adTunnelData = out.toString();
             return adTunnelData;
         } catch (Exception e) {
-            Logger.error("iad_ad", "getAdTunnelData(): ", e);
+            SspLogger.log("iad_ad", "getAdTunnelData(): ", e);
             return "";
         }
     }

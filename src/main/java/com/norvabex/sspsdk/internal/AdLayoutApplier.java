@@ -247,9 +247,9 @@ public final class AdLayoutApplier implements LayoutApplier {
 			// Commits every change above to the container at once.
 			constraintSet.applyTo(adContainer);
 		} else {// Portrait layout styles.
-			constraintSet.setVisibility(R.id.qy_full_screen_gradient, View.GONE);
-			Context mContext = host.getContext();
 			constraintSet.clone(adContainer);
+			Context mContext = host.getContext();
+			constraintSet.setVisibility(R.id.qy_full_screen_gradient, View.GONE);
 
 			// Portrait background is 304 by 478dp; at density 2 that is 608 by 956px.
 			int mAdBgWidth = DisplayUtils.dpToPx(mContext, 304.0f);

@@ -33,7 +33,7 @@ public final class AdOrderItem {
     public String cachedJson;
 
     public AdOrderItem(AdOrderParams orderParams, QiAdnAd ad, JSONObject creativeObject, long requestTime) {
-        this.uniqueId = HashUtil.counter.addAndGet(1) % 524287 << 12 >> 12;
+        this.uniqueId = CommonUtils.counter.addAndGet(1) % 524287 << 12 >> 12;
         this.price = orderParams.price;
         this.orderItemType = orderParams.orderItemType;
         this.acid = orderParams.acid;
@@ -43,7 +43,7 @@ public final class AdOrderItem {
         this.expireTime = requestTime + orderParams.validDuration;
         this.itemInfo = new ItemInfo(creativeObject);
         this.slotId = orderParams.slotId;
-        this.impressionId = HashUtil.hashId(ad.getCreativeString());
+        this.impressionId = CommonUtils.md5(ad.getCreativeString());
 
         params.put("orderItemType", orderItemType + "");
         params.put("price", price + "");

@@ -56,7 +56,7 @@ public final class ApkDownloadConfig {
             return fileName;
         }
 
-        return fileName = HashUtil.hash(downloadUrl + apkName).concat(".apk");
+        return fileName = CommonUtils.md5(downloadUrl + apkName).concat(".apk");
     }
 
     /**

@@ -11,13 +11,13 @@ public final class ArchiveDownloader {
 
     public DownloadState task = null;
 
-    public ArchiveDownloader(Context context, DownloadInfo info, DownloadListener callback) {
+    public ArchiveDownloader(Context context, ApkDownloadConfig info, DownloadListener callback) {
         DownloadState task = new DownloadState(context);
         this.task = task;
         task.info = info;
         String key = task.key = info.getDownloadKey();
         task.listener = callback;
-        DownloadInfo cache = task.store.get(key);
+        ApkDownloadConfig cache = task.store.get(key);
         if (cache == null) {
             task.info.status = 0;
             return;
@@ -39,7 +39,7 @@ public final class ArchiveDownloader {
             task.type = 5;
         }
         if (task.listener != null && task.info != null) {
-            MainThreadExecutor.instance.post(new CacheInitRunnable(task, task.totalLength, length));
+            TaskExecutor.INSTANCE.execute(new CacheInitRunnable(task, task.totalLength, length));
         }
         task.info.downloadUrl = cache.downloadUrl;
         task.info.status = cache.status;

@@ -40,7 +40,7 @@ public abstract class CommonUtils {
      * MD5 hex string.
      */
     public static String generateId(String extra) {
-        return md5(UUID.randomUUID().toString() + SystemClock.elapsedRealtime() + AppInfo.instance.getDeviceId() + extra);
+        return md5(UUID.randomUUID().toString() + SystemClock.elapsedRealtime() + SdkEnvironment.instance.getDeviceId() + extra);
     }
 
     /**
@@ -74,7 +74,7 @@ public abstract class CommonUtils {
      * Empty input and a decode failure both give an empty string.
      */
     public static String urlDecode(String str) {
-        if (StringUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             return "";
         }
         try {
@@ -89,7 +89,7 @@ public abstract class CommonUtils {
      * Empty input and encoding failure give an empty string; URLEncoder turns a space into '+'.
      */
     public static String urlEncode(String str) {
-        if (StringUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(str)) {
             return "";
         }
         try {
@@ -205,7 +205,7 @@ public abstract class CommonUtils {
             Object value = entry.getValue();
             if (value != null) {
                 String valueOf = String.valueOf(value);
-                if (!StringUtils.isEmpty(valueOf)) {
+                if (!TextUtils.isEmpty(valueOf)) {
                     if (z) {
                         valueOf = urlEncode(valueOf);
                     }
@@ -324,23 +324,23 @@ public abstract class CommonUtils {
      */
     public static HashMap buildClickParams(ClickInfo info, View view) {
         HashMap hashMap = new HashMap();
-        hashMap.put(ClickDataKey.KEY_CLICK_AREA, info.clickArea != null ? info.clickArea : ClickType.GRAPHIC);
+        hashMap.put(AdParamKey.KEY_CLICK_AREA, info.clickArea != null ? info.clickArea : InteractionType.GRAPHIC);
         if (view != null) {
-            hashMap.put(ClickDataKey.KEY_VIEW_COORDINATE, getViewRect(view));
-            hashMap.put(ClickDataKey.KEY_CONTAINER_WIDTH, DisplayUtils.px2dp(AppContext.context, view.getWidth()));
-            hashMap.put(ClickDataKey.KEY_CONTAINER_HEIGHT, DisplayUtils.px2dp(AppContext.context, view.getHeight()));
+            hashMap.put(AdParamKey.KEY_VIEW_COORDINATE, getViewRect(view));
+            hashMap.put(AdParamKey.KEY_CONTAINER_WIDTH, DisplayUtils.px2dp(AppContext.context, view.getWidth()));
+            hashMap.put(AdParamKey.KEY_CONTAINER_HEIGHT, DisplayUtils.px2dp(AppContext.context, view.getHeight()));
         }
         if (info.touchStartX >= 0.0f && info.touchEndX >= 0.0f) {
-            hashMap.put(ClickDataKey.KEY_TOUCH_START_X, DisplayUtils.px2dp(AppContext.context, info.touchStartX));
-            hashMap.put(ClickDataKey.KEY_TOUCH_START_Y, DisplayUtils.px2dp(AppContext.context, info.touchStartY));
-            hashMap.put(ClickDataKey.KEY_TOUCH_END_X, DisplayUtils.px2dp(AppContext.context, info.touchEndX));
-            hashMap.put(ClickDataKey.KEY_TOUCH_END_Y, DisplayUtils.px2dp(AppContext.context, info.touchEndY));
+            hashMap.put(AdParamKey.KEY_TOUCH_START_X, DisplayUtils.px2dp(AppContext.context, info.touchStartX));
+            hashMap.put(AdParamKey.KEY_TOUCH_START_Y, DisplayUtils.px2dp(AppContext.context, info.touchStartY));
+            hashMap.put(AdParamKey.KEY_TOUCH_END_X, DisplayUtils.px2dp(AppContext.context, info.touchEndX));
+            hashMap.put(AdParamKey.KEY_TOUCH_END_Y, DisplayUtils.px2dp(AppContext.context, info.touchEndY));
         }
         if (info.downloadState != 0) {
-            hashMap.put(ClickDataKey.KEY_AD_DOWNLOAD_STATE, info.downloadState);
+            hashMap.put(AdParamKey.KEY_AD_DOWNLOAD_STATE, info.downloadState);
         }
-        hashMap.put(ClickDataKey.KEY_CLICK_COORDINATE, info.clickCoordinate);
-        hashMap.put(ClickDataKey.KEY_CLICK_VIEW_COORDINATE, info.clickViewCoordinate);
+        hashMap.put(AdParamKey.KEY_CLICK_COORDINATE, info.clickCoordinate);
+        hashMap.put(AdParamKey.KEY_CLICK_VIEW_COORDINATE, info.clickViewCoordinate);
         info.toString();
         return hashMap;
     }

@@ -35,12 +35,12 @@ public final class ConfigResponseHandler implements ResponseCallback {
             String secondary = msg.optString("");
             if (!TextUtils.isEmpty(secondary) && !secondary.equals(SharedIds.secondaryId)) {
                 SharedIds.secondaryId = secondary;
-                PrefStore.get(SdkContext.appContext).putString("", "", secondary);
+                PrefStore.get(AppContext.context).putString("", "", secondary);
             }
             String primary = msg.optString("");
             if (!TextUtils.isEmpty(primary) && !primary.equals(SharedIds.primaryId)) {
                 SharedIds.primaryId = primary;
-                PrefStore.get(SdkContext.appContext).putString("", "", primary);
+                PrefStore.get(AppContext.context).putString("", "", primary);
             }
             HashMap<String, String> values = new HashMap<>(5);
             values.put("", msg.optString("", null));
@@ -48,7 +48,7 @@ public final class ConfigResponseHandler implements ResponseCallback {
             values.put("", msg.optString("simd"));
             values.put("", msg.optString("", "0"));
             values.put("simet", "" + msg.optLong("simet", 2592000000L));
-            PrefStore.get(SdkContext.appContext).putAll(values);
+            PrefStore.get(AppContext.context).putAll(values);
         } catch (Exception e) {
             // 解析失败时忽略
         }

@@ -13,9 +13,9 @@ import java.util.List;
  * Receive network's change.
  */
 public final class ConnectivityReceiver extends BroadcastReceiver {
-    public final ConnectivityDispatcher dispatcher;
+    public final BroadcastHelper dispatcher;
 
-    public ConnectivityReceiver(ConnectivityDispatcher dispatcher) {
+    public ConnectivityReceiver(BroadcastHelper dispatcher) {
         super();
         this.dispatcher = dispatcher;
     }

@@ -139,7 +139,7 @@ public final class ExposureCheckView extends View implements MessageListener {
             // then runs once, on TaskExecutor rather than the check thread.
             attached = false;
             stopCheck();
-            TaskExecutor.instance.execute(new ExposureCallback(this));
+            TaskExecutor.INSTANCE.execute(new ExposureCallback(this));
         } else {
             handler.sendEmptyMessageDelayed(1, 1000L);
         }

@@ -3,6 +3,7 @@ package com.norvabex.sspsdk.internal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.util.Log;
 import android.util.LruCache;
 
 import java.io.BufferedInputStream;
@@ -66,8 +67,8 @@ public final class ImageDiskCache {
                             int read = inputStream.read(chunk);
                             if (read == -1) {
                                 outputStream.flush();
-                                // An editor that reported errors is committed as failed and its
-                                // entry removed, so no partial file stays under cacheKey.
+                                // An editor with errors is committed as failed, its entry removed (no
+                                // partial file stays under cacheKey) and the write reported as failed.
                                 if (editor.hasErrors) {
                                     DiskCache.completeEdit(editor.cache, editor, false);
                                     editor.cache.remove(editor.entry.key);
@@ -81,7 +82,7 @@ public final class ImageDiskCache {
                                     diskCacheReal.trimToSize();
                                     diskCacheReal.journalWriter.flush();
                                 }
-                                writeSuccess = true;
+                                writeSuccess = !editor.hasErrors;
                                 break;
                             }
                             total += read;

@@ -25,6 +25,6 @@ public final class MessageHandler extends Handler {
 			return;
 		}
 
-		msgListener.handleMessage(msg);
+		msgListener.onMessage(msg);
 	}
 }

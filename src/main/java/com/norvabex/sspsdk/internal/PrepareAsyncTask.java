@@ -7,9 +7,9 @@ import android.media.MediaPlayer;
  */
 public final class PrepareAsyncTask implements Runnable {
 
-    public final MediaPlayerWrapper player;
+    public final VideoPlayer player;
 
-    public PrepareAsyncTask(MediaPlayerWrapper player) {
+    public PrepareAsyncTask(VideoPlayer player) {
         this.player = player;
     }
 

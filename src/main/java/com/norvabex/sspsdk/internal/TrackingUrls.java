@@ -50,7 +50,7 @@ public abstract class TrackingUrls {
                 event = new TrackingEvent();
                 break;
         }
-        event.params = HashUtil.jsonToMap(params);
+        event.params = CommonUtils.jsonToMap(params);
         event.url = config.optString("url", null);
         for (int i = 0; i < events.length(); i++) {
             event.events.add(events.optString(i));
@@ -60,7 +60,7 @@ public abstract class TrackingUrls {
             event.exts = new HashMap<>(exts.length());
             for (Iterator<String> it = exts.keys(); it.hasNext(); ) {
                 String key = String.valueOf(it.next());
-                HashMap map = HashUtil.jsonToMap(exts.optJSONObject(key));
+                HashMap map = CommonUtils.jsonToMap(exts.optJSONObject(key));
                 if (!map.isEmpty()) {
                     event.exts.put(key, map);
                 }
@@ -92,14 +92,14 @@ public abstract class TrackingUrls {
         if (clickArea != null) {
             url = url.replace("CUPID_CLA", clickArea.code);
         }
-        if (BitFlags.has(4, adItem.clickThroughType)) {
+        if (BitFlags.matches(4, adItem.clickThroughType)) {
             url = url.replace("CUPID_CCN", "20001");
         }
 
         url = url
                 .replace("", String.valueOf(adItem.pageCounter.get() / 1000))
                 .replace("CUPID_TRS", adItem.getExtra(AdParamKey.KEY_TRUEVIEW_TYPE));
-        if (BitFlags.has(2, type)) {
+        if (BitFlags.matches(2, type)) {
             url = url.replace("__WIDTH__", adItem.getExtra(AdParamKey.KEY_CONTAINER_WIDTH))
                     .replace("__HEIGHT__", adItem.getExtra(AdParamKey.KEY_CONTAINER_HEIGHT));
 
@@ -139,7 +139,7 @@ public abstract class TrackingUrls {
         if (adItem.extraData != null) {
             float price = adItem.getPriceFloat();
             if (price > 0) {
-                url = url.replace("SETTLEMENT_WATERFALL", HashUtil.urlEncode(HashUtil.encodePrice(price + "")));
+                url = url.replace("SETTLEMENT_WATERFALL", CommonUtils.urlEncode(CommonUtils.base64Encode(price + "")));
             }
 
             Object fromCache = adItem.extraData.get("fromCache");
@@ -178,8 +178,8 @@ public abstract class TrackingUrls {
         eventExtra.put("devm", DeviceConfig.getInstance().devMode ? "1" : "0");
         eventExtra.put("fe_exp", adItem.layoutType == 1 ? "1" : "");
 
-        if (BitFlags.has(1, type) || BitFlags.has(2, type)) {
-            if (BitFlags.has(4, adItem.clickThroughType) || BitFlags.has(3, adItem.clickThroughType)) {
+        if (BitFlags.matches(1, type) || BitFlags.matches(2, type)) {
+            if (BitFlags.matches(4, adItem.clickThroughType) || BitFlags.matches(3, adItem.clickThroughType)) {
                 String pkgName = adItem.getCreativeObject().optString("apkName");
                 if (TextUtils.isEmpty(pkgName)) {
                     eventExtra.put("", "-1");
@@ -190,7 +190,7 @@ public abstract class TrackingUrls {
             }
 
             // 第三方下载工具类型
-            if (BitFlags.has(3, adItem.clickThroughType) || BitFlags.has(2, adItem.clickThroughType)) {
+            if (BitFlags.matches(3, adItem.clickThroughType) || BitFlags.matches(2, adItem.clickThroughType)) {
                 eventExtra.put("", adItem.firstDownloadType == 6 && ApkUtils.isInstalled(adItem.downloadPackageName) ?
                         adItem.firstDownloadType : adItem.downloadToolType > 1 ?
                         adItem.downloadToolType : adItem.downloadToolType + 1);
@@ -199,7 +199,7 @@ public abstract class TrackingUrls {
                         adItem.firstDownloadType : adItem.downloadToolType > 1 ?
                         adItem.downloadToolType : adItem.downloadToolType + 1);
             }
-            if (BitFlags.has(1, type)) {
+            if (BitFlags.matches(1, type)) {
                 eventExtra.put("s_rect", adItem.getExtra(AdParamKey.KEY_AD_VIEW_RECT));
                 eventExtra.put("s_impt", adItem.getExtra(AdParamKey.KEY_IMPRESSION_INTERVAL_TIME));
                 eventExtra.put("s_coor", adItem.getExtra(AdParamKey.KEY_TOKEN_VIEW_COORDINATE));
@@ -216,8 +216,8 @@ public abstract class TrackingUrls {
             }
         }
 
-        String extra = HashUtil.joinParams(eventExtra, "", "", true);
-        url += "" + HashUtil.urlEncode(adItem.trackingExtInfo + extra);
+        String extra = CommonUtils.joinParams(eventExtra, "", "", true);
+        url += "" + CommonUtils.urlEncode(adItem.trackingExtInfo + extra);
 
         return url;
     }
@@ -270,7 +270,7 @@ public abstract class TrackingUrls {
                     .replace("[randnum]", timestamp)
                     .replace("[M_timestamp]", timestamp);
 
-            String whiteHost = !StringChecks.isEmpty(TrackingHost.hostUrl) ?
+            String whiteHost = !TextUtils.isEmpty(TrackingHost.hostUrl) ?
                     TrackingHost.hostUrl : (TrackingHost.hostUrl = "");
             String host = Uri.parse(whiteHost).getHost();
             if (url.contains(host) || url.contains(".cupid.")) {
@@ -290,11 +290,11 @@ public abstract class TrackingUrls {
         String version = "1";
         String paramsKeys;
         if ("qilinTracking".equals(event)) {
-            paramsKeys = ConfigStore.getInstance(AppContext.context).getString("");
+            paramsKeys = PrefStore.get(AppContext.context).getString("");
         } else if ("adxTracking".equals(event)) {
-            paramsKeys = ConfigStore.getInstance(AppContext.context).getString("");
+            paramsKeys = PrefStore.get(AppContext.context).getString("");
         } else {
-            paramsKeys = ConfigStore.getInstance(AppContext.context).getString("");
+            paramsKeys = PrefStore.get(AppContext.context).getString("");
         }
         if (!TextUtils.isEmpty(paramsKeys)) {
             keys = paramsKeys.split("_");
@@ -332,7 +332,7 @@ public abstract class TrackingUrls {
         }
 
         sb.append(sn);
-        String code = HashUtil.digestHex(sb.toString());
+        String code = CommonUtils.md5(sb.toString());
         if (!"1".equals(version) || "qilinTracking".equals(event)) {
             code = code.substring(8, 15);
         }
@@ -358,11 +358,11 @@ public abstract class TrackingUrls {
             String result;
             if (matcher.find()) {
                 // 替换第一个key
-                value = "$1" + HashUtil.urlEncode(value);
+                value = "$1" + CommonUtils.urlEncode(value);
                 result = matcher.replaceFirst(value);
             } else {
                 // 否则拼接
-                String kvTemp = key + "=" + HashUtil.urlEncode(value);
+                String kvTemp = key + "=" + CommonUtils.urlEncode(value);
                 result = base + (base.contains("?") ? "&" : "?") + kvTemp;
             }
             return jumpPos != -1 ? result + url.substring(jumpPos) : result;

@@ -498,7 +498,7 @@ public final class VideoPlayerView extends FrameLayout {
                 mediaPlayerHolder.videoUrl = CommonUtils.toHttps(str);
                 mediaPlayerHolder.secondaryUrl = CommonUtils.toHttps(str2);
                 mediaPlayerHolder.headers = new HashMap<>(1);
-                AppInfo appInfo = AppInfo.instance;
+                SdkEnvironment appInfo = SdkEnvironment.instance;
                 mediaPlayerHolder.headers.put("User-Agent", appInfo.getUserAgent() + ";QYPlayer/Android/" + appInfo.getSdkVersion());
                 mediaPlayerHolder.audioOnly = z3;
                 mediaPlayerHolder.setupPlayer();
@@ -522,12 +522,12 @@ public final class VideoPlayerView extends FrameLayout {
             videoPlayerView.loadingBar.setIndeterminateDrawable(videoPlayerView.getResources().getDrawable(R.drawable.qy_ic_loading_1));
             // The 30 dp spinner and the 60 dp start button are both centred (gravity 17); the
             // start button begins as GONE (8).
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dp2px(videoPlayerView.context, 30.0f), DisplayUtils.dp2px(videoPlayerView.context, 30.0f));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoPlayerView.context, 30.0f), DisplayUtils.dpToPx(videoPlayerView.context, 30.0f));
             layoutParams.gravity = 17;
             videoPlayerView.addView(videoPlayerView.loadingBar, layoutParams);
             videoPlayerView.startButton = new ImageView(videoPlayerView.context);
             videoPlayerView.startButton.setImageResource(R.drawable.qy_ic_start_with_bg);
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DisplayUtils.dp2px(videoPlayerView.context, 60.0f), DisplayUtils.dp2px(videoPlayerView.context, 60.0f));
+            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoPlayerView.context, 60.0f), DisplayUtils.dpToPx(videoPlayerView.context, 60.0f));
             layoutParams2.gravity = 17;
             videoPlayerView.startButton.setVisibility(8);
             videoPlayerView.addView(videoPlayerView.startButton, layoutParams2);
