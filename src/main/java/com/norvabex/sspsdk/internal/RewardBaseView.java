@@ -12,8 +12,8 @@ import com.norvabex.sspsdk.R;
 
 /**
  * Base of the reward ad dialogs: holds the dialog view, its texts, the countdown and the pause
- * state, and routes clicks to {@link #onViewClick}. The host adds {@link #dialogView} to the
- * container after {@link #initView}.
+ * state, and routes clicks to {@link #onViewClick}. {@link #initView} shows {@link #dialogView} in
+ * the container (through {@link #bindAppInfo}).
  */
 public abstract class RewardBaseView implements View.OnClickListener {
     public final ViewGroup container;
@@ -64,9 +64,11 @@ public abstract class RewardBaseView implements View.OnClickListener {
     }
 
     /**
-     * Makes the dialog's app icon its logo view, shown only when the ad has an icon.
+     * Makes the dialog's app icon its logo view, shown only when the ad has an icon, and adds the
+     * dialog to the container.
      */
     public final void bindAppInfo(AdItem ad) {
+        container.addView(dialogView);
         logoView = dialogView.findViewById(R.id.qy_reward_interactive_app_icon);
         if (logoView != null) {
             logoView.setVisibility(TextUtils.isEmpty(ad.appIcon) ? View.GONE : View.VISIBLE);

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The third-party tracking of the ad JSON: its "thirdPartyTracking" object maps an event code to
- * the array of URLs to request for that event; their macros are replaced on use.
+ * the array of URLs to request for that event, sent as the ad JSON gives them.
  */
 public final class ThirdPartyTracker implements TrackerProvider {
 
@@ -26,7 +26,7 @@ public final class ThirdPartyTracker implements TrackerProvider {
         for (int i = 0; i < array.length(); i++) {
             String url = array.optString(i);
             if (!url.isEmpty()) {
-                urls.add(TrackingUrls.replaceMacros(event, url, item, item.getRequestInfo()));
+                urls.add(url);
             }
         }
         return urls;
