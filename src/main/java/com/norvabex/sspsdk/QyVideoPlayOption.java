@@ -1,8 +1,8 @@
 package com.norvabex.sspsdk;
 
 /**
- * When an inline video ad starts by itself: ALWAYS once it shows, WIFI once it shows while a
- * network is connected, MANUAL only when the host calls start().
+ * When an inline video ad starts by itself: ALWAYS once it shows, WIFI once it shows while WiFi
+ * is connected, MANUAL only when the host calls start().
  */
 public enum QyVideoPlayOption {
     ALWAYS,

@@ -1,5 +1,7 @@
 package com.norvabex.sspsdk.internal;
 
+import android.view.View;
+
 /**
  * Callbacks of an ad slot.
  */
@@ -11,9 +13,12 @@ public final class AdSlotCallback {
     }
 
     /**
-     * Hears the ad close: code 1 closed by the user, 2 closed with the reward time reached.
+     * Hears the ad close: code 1 closed by the user, 2 closed with the reward time reached; and the
+     * ad's click on the view clicked.
      */
     public interface CloseListener {
         void onClose(int code);
+
+        void onAdClick(View view);
     }
 }

@@ -3,6 +3,7 @@ package com.norvabex.sspsdk.internal;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,6 +55,9 @@ public final class BroadcastHelper {
             // Registered afresh for the first listener, so the sticky connectivity broadcast
             // tells it the current state at once.
             context.registerReceiver(connectivityReceiver, new IntentFilter(action));
+        } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            // A later listener hears the current state at once too, as the first did.
+            ((NetworkListener) listener).onNetworkChanged(TextUtils.equals(NetworkUtil.getNetworkState(), "1"));
         }
     }
 
@@ -65,6 +69,12 @@ public final class BroadcastHelper {
         if (listener instanceof BroadcastReceiver) {
             context.unregisterReceiver((BroadcastReceiver) listener);
         } else if (list.isEmpty()) {
+            // Kept while a listener of another action still hears it.
+            for (List<Object> other : listeners.values()) {
+                if (!other.isEmpty() && !(other.get(0) instanceof BroadcastReceiver)) {
+                    return;
+                }
+            }
             context.unregisterReceiver(connectivityReceiver);
         }
     }

@@ -29,7 +29,7 @@ public final class ConfigOwner {
         TaskScheduler.getInstance().executor.execute(() -> {
             HttpResponse response;
             try {
-                response = HttpResponse.get(configUrl);
+                response = HttpResponse.get(configUrl, null);
             } catch (IOException e) {
                 SspLogger.log("ssp_config", "requestConfig(): ", e);
                 handler.onFailure(null);

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 
 /**
  * An HTTP response: the status code and, for a 2xx status, the body.
@@ -23,12 +24,17 @@ public final class HttpResponse {
     }
 
     /**
-     * Sends a GET request to url and reads the body of a 2xx response as UTF-8. I/O errors (a bad
-     * or empty url included) are thrown.
+     * Sends a GET request to url with the headers (may be null) and reads the body of a 2xx
+     * response as UTF-8. I/O errors (a bad or empty url included) are thrown.
      */
-    public static HttpResponse get(String url) throws IOException {
+    public static HttpResponse get(String url, Map<?, ?> headers) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
+            if (headers != null) {
+                for (Map.Entry<?, ?> header : headers.entrySet()) {
+                    conn.setRequestProperty(String.valueOf(header.getKey()), String.valueOf(header.getValue()));
+                }
+            }
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             int code = conn.getResponseCode();

@@ -9,11 +9,12 @@ import android.net.NetworkInfo;
  */
 public abstract class NetworkUtil {
     /**
-     * "1" while the active network is connected, "0" otherwise.
+     * The type code of the connected active network ("1" is ConnectivityManager.TYPE_WIFI), null
+     * when none is connected.
      */
     public static String getNetworkState() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? "1" : "0";
+        return info != null && info.isConnected() ? String.valueOf(info.getType()) : null;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Sends an ad item's own tracking URLs for an event, once per item and event, by HTTP GET on the
- * TaskScheduler's thread.
+ * TaskScheduler's thread; the third-party tracker's requests carry the item's thirdHeaders.
  */
 public final class ReportManager {
     public static volatile ReportManager instance;
@@ -33,6 +33,8 @@ public final class ReportManager {
      */
     public final void report(int event, AdItem item, Map<String, String> extra) {
         final List<String> urls = new ArrayList<>();
+        // The request headers of each URL: the item's thirdHeaders for the third-party tracker's.
+        final List<Map<?, ?>> headers = new ArrayList<>();
         String query = extra != null ? CommonUtils.joinParams(extra, "&", "=", true) : "";
         try {
             if (!item.markEventOnce(event)) {
@@ -45,6 +47,7 @@ public final class ReportManager {
                 }
                 for (String url : list) {
                     urls.add(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query);
+                    headers.add(tracker instanceof ThirdPartyTracker ? item.thirdHeaders : null);
                 }
             }
         } catch (Exception e) {
@@ -52,9 +55,10 @@ public final class ReportManager {
             return;
         }
         TaskScheduler.getInstance().executor.execute(() -> {
-            for (String url : urls) {
+            for (int i = 0; i < urls.size(); i++) {
+                String url = urls.get(i);
                 try {
-                    HttpResponse response = HttpResponse.get(url);
+                    HttpResponse response = HttpResponse.get(url, headers.get(i));
                     if (!response.isSuccess()) {
                         SspLogger.log("ssp_report", "report(): " + response.code + " " + url, null);
                     }

@@ -12,8 +12,9 @@ import com.norvabex.sspsdk.R;
 
 /**
  * Base of the reward ad dialogs: holds the dialog view, its texts, the countdown and the pause
- * state, and routes clicks to {@link #onViewClick}. {@link #initView} shows {@link #dialogView} in
- * the container (through {@link #bindAppInfo}).
+ * state, and routes clicks to {@link #onViewClick}, handing the ones it leaves unhandled to the
+ * slot's listener. {@link #initView} shows {@link #dialogView} in the container (through
+ * {@link #bindAppInfo}).
  */
 public abstract class RewardBaseView implements View.OnClickListener {
     public final ViewGroup container;
@@ -60,7 +61,10 @@ public abstract class RewardBaseView implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        onViewClick(v, v.getId());
+        // A click the dialog leaves unhandled is the ad's click, heard by the slot's listener.
+        if (!onViewClick(v, v.getId())) {
+            callback.listener.onAdClick(v);
+        }
     }
 
     /**

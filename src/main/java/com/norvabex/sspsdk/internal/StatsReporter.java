@@ -80,9 +80,12 @@ public final class StatsReporter {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("startTime", startTime);
         params.put("refCount", refCount);
-        params.putAll(requests);
+        for (Map.Entry<String, Integer> entry : requests.entrySet()) {
+            // Keys are built from event values, so they are encoded like the values.
+            params.put(CommonUtils.urlEncode(entry.getKey()), entry.getValue());
+        }
         HttpResponse response = HttpResponse.get(url + (url.contains("?") ? "&" : "?")
-                + CommonUtils.joinParams(params, "&", "=", true));
+                + CommonUtils.joinParams(params, "&", "=", true), null);
         if (!response.isSuccess()) {
             throw new IOException("stats report failed: " + response.code);
         }

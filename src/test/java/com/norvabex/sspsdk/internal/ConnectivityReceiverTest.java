@@ -30,7 +30,7 @@ public class ConnectivityReceiverTest {
     }
 
     @Test
-    public void connectivityBroadcastReachesEachListenerOfItsActionOnly() {
+    public void connectivityBroadcastReachesEachListenerOfItsActionOnly_whileAnotherActionsListenerLeaves() {
         Context app = AppContext.context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         List<String> heard = new ArrayList<>();
@@ -38,7 +38,9 @@ public class ConnectivityReceiverTest {
         BroadcastHelper helper = BroadcastHelper.getInstance(app);
         helper.register(ConnectivityManager.CONNECTIVITY_ACTION, first);
         helper.register(ConnectivityManager.CONNECTIVITY_ACTION, (NetworkListener) connected -> heard.add("second " + connected));
-        helper.register("other.ACTION", (NetworkListener) connected -> heard.add("other " + connected));
+        NetworkListener other = connected -> heard.add("other " + connected);
+        helper.register("other.ACTION", other);
+        heard.clear(); // the second heard the state at once
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -49,6 +51,7 @@ public class ConnectivityReceiverTest {
 
         heard.clear();
         helper.unregister(ConnectivityManager.CONNECTIVITY_ACTION, first);
+        helper.unregister("other.ACTION", other);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();

@@ -33,6 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RewardInteractiveViewTest {
     private final List<Integer> closes = new ArrayList<>();
+    private final List<View> clicks = new ArrayList<>();
     private FrameLayout container;
     private TextView tip;
     private View closeIcon;
@@ -60,7 +61,17 @@ public class RewardInteractiveViewTest {
         c.countdownSeconds = 30;
         c.continueMode = continueMode;
         RewardInteractiveView v = new RewardInteractiveView(new AdContext(container, tip, closeIcon), item, 15000, c,
-                new AdSlotCallback(closes::add));
+                new AdSlotCallback(new AdSlotCallback.CloseListener() {
+                    @Override
+                    public void onClose(int code) {
+                        closes.add(code);
+                    }
+
+                    @Override
+                    public void onAdClick(View view) {
+                        clicks.add(view);
+                    }
+                }));
         v.initView(item);
         v.startCountdown();
         return v;
@@ -76,7 +87,7 @@ public class RewardInteractiveViewTest {
     }
 
     @Test
-    public void initView_bindsTextsIconAnimations_andCloseModeOneCountdownCloses() throws Exception {
+    public void initView_bindsTextsIconAnimations_buttonClickReachesTheSlot_andCountdownCloses() throws Exception {
         try (LocalServer server = new LocalServer()) {
             RewardInteractiveView v = show(1, 1, server.url("/icon.png"));
             View d = v.dialogView;
@@ -97,8 +108,11 @@ public class RewardInteractiveViewTest {
             assertEquals("/icon.png", server.requests.get(0));
             ShadowLooper.idleMainLooper(2, SECONDS);
             assertEquals("Close", v.countdownView.getText().toString());
+            View button = d.findViewById(R.id.qy_reward_interactive_button);
+            button.performClick();
             v.countdownView.performClick();
             assertEquals(Arrays.asList(1), closes);
+            assertEquals("the button click, not the closing countdown click, is the ad click", Arrays.asList(button), clicks);
             assertNull(d.getParent());
             assertFalse(v.animatorSet.isStarted());
         }

@@ -41,17 +41,19 @@ public class StatsFlushTaskTest {
     }
 
     @Test
-    public void report_requestsTheEventUrlsOnce() throws Exception {
+    public void report_requestsTheEventUrlsOnceWithTheThirdPartyHeaders() throws Exception {
         AdItem item = new AdItem(1, new AdGroup(), false, null);
         item.parse(new JSONObject().put("templateType", "banner_pic")
                 .put("creativeObject", new JSONObject().put("url", "http://img"))
                 .put("thirdPartyTracking", new JSONObject()
                         .put("1", new JSONArray().put(server.url("/imp")))
-                        .put("2", new JSONArray().put(server.url("/click")))));
+                        .put("2", new JSONArray().put(server.url("/click"))))
+                .put("thirdHeader", new JSONObject().put("X-Ad-Id", "42")));
         ReportManager.getInstance().report(1, item, Collections.singletonMap("k", "v"));
         ReportManager.getInstance().report(1, item, null);
         TaskScheduler.getInstance().executor.submit(() -> { }).get(5, SECONDS);
         assertEquals(Arrays.asList("/imp?k=v"), server.requests);
+        assertEquals("42", server.headers.get(0).getFirst("X-Ad-Id"));
     }
 
     @Test
@@ -61,7 +63,7 @@ public class StatsFlushTaskTest {
         TaskScheduler.getInstance().start();
         AdInfo info = new AdInfo();
         info.adnType = 3;
-        EventReporter.getInstance().report(2, info, Collections.singletonMap("a", "b"));
+        EventReporter.getInstance().report(2, info, Collections.singletonMap("a", "top left"));
         AdLoadTracker.getInstance().trackLoadResult(info, 40, "no fill", 20001, false);
         StatsReporter reporter = StatsReporter.getInstance();
         new StatsFlushTask(reporter).run();
@@ -69,7 +71,7 @@ public class StatsFlushTaskTest {
         assertEquals(1, server.requests.size());
         String uri = server.requests.get(0);
         assertTrue(uri, uri.startsWith("/stats?startTime=" + reporter.startTime + "&refCount=1&"));
-        for (String count : new String[] {"event_2_3=1", "event_2_3_a_b=1", "load_3_fail_20001=1", "load_3_ms=40"}) {
+        for (String count : new String[] {"event_2_3=1", "event_2_3_a_top+left=1", "load_3_fail_20001=1", "load_3_ms=40"}) {
             assertTrue(uri, uri.contains(count));
         }
         assertFalse(reporter.dirty.get() || reporter.flushScheduled.get());

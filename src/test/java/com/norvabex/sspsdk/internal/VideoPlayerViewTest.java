@@ -90,7 +90,6 @@ public class VideoPlayerViewTest {
                 calls.add("release");
             }
         });
-        container.removeAllViews();
         container.addView(view);
         controller.windowFocusChanged(true);
         idle(300);
@@ -141,19 +140,24 @@ public class VideoPlayerViewTest {
         assertEquals(Arrays.asList("pause", "resume", "release"), calls);
     }
 
-    @Test
-    public void wifiWaitsForAConnectedBroadcastAndManualForTheHost() {
+    void connect(int type) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void wifiWaitsForAConnectedWifiAndManualForTheHost() {
+        connect(ConnectivityManager.TYPE_MOBILE);
         VideoPlayerView view = show(QyVideoPlayOption.WIFI, null);
         MediaPlayer player = view.mediaPlayer.player;
+        broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(2, view.playState);
-        assertFalse(player.isPlaying());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertFalse("a mobile network does not start a WIFI ad", player.isPlaying());
+        connect(ConnectivityManager.TYPE_WIFI);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         assertTrue(player.isPlaying());
-        shadowOf(cm).setActiveNetworkInfo(null);
+        connect(-1);
         broadcast(ConnectivityManager.CONNECTIVITY_ACTION);
         assertFalse(player.isPlaying());
         assertEquals(Arrays.asList("pause"), calls);
@@ -164,6 +168,16 @@ public class VideoPlayerViewTest {
         assertFalse(view.mediaPlayer.player.isPlaying());
         view.start();
         assertTrue(view.mediaPlayer.player.isPlaying());
+    }
+
+    @Test
+    public void twoWifiAdsBothStartOnAConnectedWifi() {
+        connect(ConnectivityManager.TYPE_WIFI);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        VideoPlayerView first = show(QyVideoPlayOption.WIFI, null);
+        VideoPlayerView second = show(QyVideoPlayOption.WIFI, null);
+        assertTrue(first.mediaPlayer.player.isPlaying());
+        assertTrue(second.mediaPlayer.player.isPlaying());
     }
 
     @Test
