@@ -450,16 +450,15 @@ public final class AdItem {
             if (!TextUtils.isEmpty(rewardMsg)) {
                 valueMap.put("rewardMsg", rewardMsg);
             }
-            // This block reads request.material and creativeObject directly, so both must be set
-            // when nativeRender is positive.
-            if (request.material.nativeRender > 0) {
+            // Only a request whose material asks for native rendering adds these keys.
+            if (null != request.material && request.material.nativeRender > 0) {
                 // 渲染
                 valueMap.put("renderType", isVideoReady() ? "VIDEO" : "IMAGE");
                 valueMap.put("creativeUrl", creativeUrl);
                 // 点击
                 valueMap.put("clickUrl", clickThroughUrl);
-                valueMap.put("apkName", creativeObject.optString("apkName"));
-                valueMap.put("title", creativeObject.optString("title"));
+                valueMap.put("apkName", getCreativeObject().optString("apkName"));
+                valueMap.put("title", getCreativeObject().optString("title"));
             }
             if (FeatureSwitch.isEnabled()) {
                 // Only orderItemType 2 is marked as not cacheable. Every other type sends "1".

@@ -261,8 +261,8 @@ public abstract class CommonUtils {
     }
 
     /**
-     * 100 always hits and 0 never does. Otherwise a draw from 0 to 99 hits when it is at most
-     * percentage; for example, percentage 30 hits on draws 0 through 30.
+     * 100 always hits and 0 never does. Otherwise a draw from 0 to 99 hits when it is below
+     * percentage; for example, percentage 30 hits on draws 0 through 29.
      */
     public static boolean randomHit(int percentage) {
         if (percentage == 100) {
@@ -271,7 +271,7 @@ public abstract class CommonUtils {
         if (percentage == 0) {
             return false;
         }
-        return new SecureRandom().nextInt(100) <= percentage;
+        return new SecureRandom().nextInt(100) < percentage;
     }
 
     /**

@@ -101,6 +101,7 @@ public final class MultipartWriter {
                         }
                     } catch (Exception e) {
                         ErrorReporter.report("", "ssp_multi_post", e);
+                        throw e;
                     }
                 } else {
                     FileInputStream fis = null;
@@ -114,6 +115,7 @@ public final class MultipartWriter {
                         fis.close();
                     } catch (Exception e) {
                         ErrorReporter.report("", "ssp_multi_post", e);
+                        throw e;
                     } finally {
                         try {
                             if (fis != null) {

@@ -30,9 +30,9 @@ public final class TemplateAdLoadListener implements QiClient.AdListener {
 
     public final void onAdLoad(List list) {
         SspLogger.log("ssp_reward", "loadTemplateAd(): success. adId: " + this.adInfo.adId, null);
-        // A null or empty list ends here with no callback and no tracking, although success was
-        // already logged.
+        // A null or empty list holds no ad to show, so it is passed on as a failure.
         if (list == null || list.isEmpty()) {
+            onError(-1, "empty ad list");
             return;
         }
         this.templateAd.qiAd = (QiAd) list.get(0);

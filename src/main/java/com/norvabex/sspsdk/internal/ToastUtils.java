@@ -50,6 +50,8 @@ public abstract class ToastUtils {
 			Toast toast;
 			if (ctx == null) {
 				toast = currentToast;
+				// The reused toast's view is built from the given context.
+				ctx = context;
 			} else {
 				// Built with LENGTH_LONG, but setDuration below replaces it with the caller's
 				// value.

@@ -430,8 +430,8 @@ public final class VideoPlayerView extends FrameLayout {
                     return;
                 }
             }
-            // Auto-play restarts only when this view holds focus or contains the focused view.
-            if (hasFocus()) {
+            // Auto-play restarts only while the view's window has focus.
+            if (hasWindowFocus()) {
                 // every ancestor view must be visible as well
                 ViewParent parent;
                 // Walks up the parents until one is not a View, which is the window root. For

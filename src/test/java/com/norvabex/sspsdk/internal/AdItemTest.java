@@ -148,6 +148,14 @@ public class AdItemTest {
     }
 
     @Test
+    public void buildParamMap_withoutMaterialOrCreativeObject() throws Exception {
+        assertEquals("", parse("{}").buildParamMap().get("apkName"));
+        AdItem item = new AdItem(1, new AdGroup(), false, null);
+        item.parse(new JSONObject("{}"));
+        assertFalse(item.buildParamMap().containsKey("renderType"));
+    }
+
+    @Test
     public void markEventAndStatusOnce_setEachBitOnce() {
         AdItem item = new AdItem(1, group, false, null);
         assertTrue(item.markEventOnce(1) && item.isTrackingSent() && item.markEventOnce(14) && item.markEventOnce(15));

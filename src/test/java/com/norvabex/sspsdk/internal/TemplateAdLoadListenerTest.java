@@ -3,6 +3,8 @@ package com.norvabex.sspsdk.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +54,9 @@ public class TemplateAdLoadListenerTest implements TemplateLoadCallback {
         assertEquals(12, code);
         assertEquals("adnType:7;errCode:40001;errMsg:empty+code+id", message);
         assertEquals(1, count("load_7_fail_40001"));
+
+        new TemplateAdLoadListener(ad, info, this, System.currentTimeMillis()).onAdLoad(Collections.emptyList());
+        assertEquals("an empty ad list is a failure", "adnType:7;errCode:-1;errMsg:empty+ad+list", message);
+        assertEquals(1, count("load_7_fail_-1"));
     }
 }

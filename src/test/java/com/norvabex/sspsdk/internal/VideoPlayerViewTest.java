@@ -134,10 +134,15 @@ public class VideoPlayerViewTest {
         container.setVisibility(View.VISIBLE);
         idle(300);
         assertTrue(player.isPlaying());
+        view.setVisibility(View.GONE);
+        idle(300);
+        view.setVisibility(View.VISIBLE);
+        idle(300);
+        assertTrue("the view shown again plays again", player.isPlaying());
         container.removeView(view);
         assertNull(view.mediaPlayer);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertEquals(Arrays.asList("pause", "resume", "release"), calls);
+        assertEquals(Arrays.asList("pause", "resume", "pause", "resume", "release"), calls);
     }
 
     void connect(int type) {
