@@ -731,7 +731,7 @@ public final class AdItem {
 
         String url = "";
         if (creativeObject != null) {
-            // videoSource 1 is passed on to resolveVideoUrl as the strategy flag for every video
+            // videoSource 1 is passed on to addPvParam as the strategy flag for every video
             // URL of this creative.
             boolean needStrategy = creativeObject.optInt("videoSource") == 1;
             renderType = creativeObject.optString("renderType");

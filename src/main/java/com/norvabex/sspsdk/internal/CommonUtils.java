@@ -56,29 +56,29 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Appends pv=0.2 once to .mp4 URLs when z is false, using & if a query already exists. So
-     * "a.mp4" becomes "a.mp4?pv=0.2" and "a.mp4?x=1" becomes "a.mp4?x=1&pv=0.2".
+     * Appends pv=0.2 once to .mp4 URLs when needStrategy is false, using & if a query already
+     * exists. So "a.mp4" becomes "a.mp4?pv=0.2" and "a.mp4?x=1" becomes "a.mp4?x=1&pv=0.2".
      */
-    public static String addPvParam(String str, boolean z) {
-        if (!z && str.contains(".mp4") && !str.contains("pv=0.2")) {
-            if (str.contains("?")) {
-                str = str + "&pv=0.2";
+    public static String addPvParam(String url, boolean needStrategy) {
+        if (!needStrategy && url.contains(".mp4") && !url.contains("pv=0.2")) {
+            if (url.contains("?")) {
+                url = url + "&pv=0.2";
             } else {
-                str = str + "?pv=0.2";
+                url = url + "?pv=0.2";
             }
         }
-        return str;
+        return url;
     }
 
     /**
      * Empty input and a decode failure both give an empty string.
      */
-    public static String urlDecode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String urlDecode(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
         try {
-            return URLDecoder.decode(str, "UTF-8");
+            return URLDecoder.decode(value, "UTF-8");
         } catch (Exception e) {
             SspLogger.log("ssp_sdk", "URLEncode: ", e);
             return "";
@@ -88,12 +88,12 @@ public abstract class CommonUtils {
     /**
      * Empty input and encoding failure give an empty string; URLEncoder turns a space into '+'.
      */
-    public static String urlEncode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String urlEncode(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(value, "UTF-8");
         } catch (Exception e) {
             SspLogger.log("ssp_sdk", "URLEncode: ", e);
             return "";
@@ -104,13 +104,13 @@ public abstract class CommonUtils {
      * An Integer is returned directly; anything else is parsed from its string form. A Long 5
      * parses to 5, but a Double 2.0 becomes "2.0", fails to parse and yields the default.
      */
-    public static int toInt(Object obj, int defaultValue) {
-        if (obj != null) {
+    public static int toInt(Object value, int defaultValue) {
+        if (value != null) {
             try {
-                if (obj instanceof Integer) {
-                    return (Integer) obj;
+                if (value instanceof Integer) {
+                    return (Integer) value;
                 }
-                return Integer.parseInt(String.valueOf(obj));
+                return Integer.parseInt(String.valueOf(value));
             } catch (Exception e) {
                 return defaultValue;
             }
@@ -121,13 +121,13 @@ public abstract class CommonUtils {
     /**
      * Same rule for long: "7" gives 7, while null or unparsable input gives the default.
      */
-    public static long toLong(Object obj, long defaultValue) {
-        if (obj != null) {
+    public static long toLong(Object value, long defaultValue) {
+        if (value != null) {
             try {
-                if (obj instanceof Long) {
-                    return (Long) obj;
+                if (value instanceof Long) {
+                    return (Long) value;
                 }
-                return Long.parseLong(String.valueOf(obj));
+                return Long.parseLong(String.valueOf(value));
             } catch (Exception e) {
                 return defaultValue;
             }
@@ -138,10 +138,10 @@ public abstract class CommonUtils {
     /**
      * A null value skips the key entirely. A JSONException is printed and not rethrown.
      */
-    public static void putJsonValue(JSONStringer jSONStringer, String str, Object obj) {
-        if (obj != null) {
+    public static void putJsonValue(JSONStringer stringer, String key, Object value) {
+        if (value != null) {
             try {
-                jSONStringer.key(str).value(obj);
+                stringer.key(key).value(value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -152,19 +152,19 @@ public abstract class CommonUtils {
      * A null or empty array gives null, not an empty array. Non-numeric elements become 0 through
      * optInt.
      */
-    public static int[] toIntArray(JSONArray jSONArray) {
-        if (jSONArray == null) {
+    public static int[] toIntArray(JSONArray array) {
+        if (array == null) {
             return null;
         }
-        int length = jSONArray.length();
+        int length = array.length();
         if (length <= 0) {
             return null;
         }
-        int[] iArr = new int[length];
+        int[] values = new int[length];
         for (int i = 0; i < length; i++) {
-            iArr[i] = jSONArray.optInt(i);
+            values[i] = array.optInt(i);
         }
-        return iArr;
+        return values;
     }
 
     /**
@@ -172,47 +172,46 @@ public abstract class CommonUtils {
      * "a" from its high nibble and "b" from its low one. Empty input, or a digest failure that
      * leaves the empty array, returns "".
      */
-    public static String md5(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String md5(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        byte[] bArr = new byte[0];
+        byte[] digest = new byte[0];
         try {
-            bArr = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+            digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
         } catch (Exception e) {
             SspLogger.log("ssp_sdk", "md5(): Exception: ", e);
         }
-        char[] charArray = "0123456789abcdef".toCharArray();
-        char[] cArr = new char[bArr.length << 1];
+        char[] hexDigits = "0123456789abcdef".toCharArray();
+        char[] hex = new char[digest.length << 1];
         int i = 0;
-        for (byte b : bArr) {
-            int i2 = i + 1;
-            cArr[i] = charArray[(b & 255) >>> 4];
-            i = i2 + 1;
-            cArr[i2] = charArray[b & 15];
+        for (byte b : digest) {
+            hex[i++] = hexDigits[(b & 255) >>> 4];
+            hex[i++] = hexDigits[b & 15];
         }
-        return new String(cArr);
+        return new String(hex);
     }
 
     /**
-     * Builds key+str2+value pairs separated by str, in the map's iteration order. Null or empty
-     * values are skipped, and values are URL-encoded only when z is true. Keys are never encoded
-     * and must be Strings. For example, {a=1, b=""} with "&" and "=" gives "a=1".
+     * Builds key+keyValueSeparator+value pairs separated by separator, in the map's iteration
+     * order. Null or empty values are skipped, and values are URL-encoded only when encode is true.
+     * Keys are never encoded and must be Strings. For example, {a=1, b=""} with "&" and "=" gives
+     * "a=1".
      */
-    public static String joinParams(Map map, String str, String str2, boolean z) {
+    public static String joinParams(Map map, String separator, String keyValueSeparator, boolean encode) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             Object value = entry.getValue();
             if (value != null) {
-                String valueOf = String.valueOf(value);
-                if (!TextUtils.isEmpty(valueOf)) {
-                    if (z) {
-                        valueOf = urlEncode(valueOf);
+                String text = String.valueOf(value);
+                if (!TextUtils.isEmpty(text)) {
+                    if (encode) {
+                        text = urlEncode(text);
                     }
                     if (sb.length() > 0) {
-                        sb.append(str);
+                        sb.append(separator);
                     }
-                    sb.append((String) entry.getKey()).append(str2).append(valueOf);
+                    sb.append((String) entry.getKey()).append(keyValueSeparator).append(text);
                 }
             }
         }
@@ -220,14 +219,13 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Uses the platform default charset and Base64 flag 2 (NO_WRAP), so the result has no line
-     * breaks.
+     * Uses the platform default charset and Base64.NO_WRAP, so the result has no line breaks.
      */
-    public static String base64Encode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String base64Encode(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        return Base64.encodeToString(str.getBytes(), 2);
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
 
     /**
@@ -238,11 +236,11 @@ public abstract class CommonUtils {
         if (view == null) {
             return "";
         }
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        int i = iArr[0];
-        int i2 = iArr[1];
-        Rect rect = new Rect(i, i2, view.getWidth() + i, view.getHeight() + i2);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int left = location[0];
+        int top = location[1];
+        Rect rect = new Rect(left, top, view.getWidth() + left, view.getHeight() + top);
         return rect.left + "_" + rect.top + "_" + rect.right + "_" + rect.bottom;
     }
 
@@ -255,9 +253,9 @@ public abstract class CommonUtils {
             return String.valueOf(count);
         }
         if (count < 100000000) {
-            return String.format(Locale.CHINA, "%.1f万", Double.valueOf(count / 10000.0d));
+            return String.format(Locale.CHINA, "%.1f万", count / 10000.0d);
         }
-        return String.format(Locale.CHINA, "%.1f亿", Double.valueOf(count / 100000000.0d));
+        return String.format(Locale.CHINA, "%.1f亿", count / 100000000.0d);
     }
 
     /**
@@ -275,46 +273,46 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Checks whether the point (f, f2) lies in a centred box covering f3 percent of each
-     * dimension, with f3 clamped to 0..100. For width 200 and f3 of 50, the x range is 50 to 150;
+     * Checks whether the point (x, y) lies in a centred box covering percent of each dimension,
+     * with percent clamped to 0..100. For width 200 and percent of 50, the x range is 50 to 150;
      * edges count as inside.
      */
-    public static boolean isInsideCenterArea(View view, float f, float f2, float f3) {
-        float max = Math.max(0.0f, Math.min(f3, 100.0f)) / 100.0f;
+    public static boolean isInsideCenterArea(View view, float x, float y, float percent) {
+        float ratio = Math.max(0.0f, Math.min(percent, 100.0f)) / 100.0f;
         float width = view.getWidth();
         float height = view.getHeight();
-        float f4 = width / 2.0f;
-        float f5 = f4 - ((width * max) / 2.0f);
-        float f6 = f4 + ((width * max) / 2.0f);
-        float f7 = height / 2.0f;
-        float f8 = f7 - ((height * max) / 2.0f);
-        float f9 = f7 + ((height * max) / 2.0f);
-        return f >= f5 && f <= f6 && f2 >= f8 && f2 <= f9;
+        float centerX = width / 2.0f;
+        float left = centerX - ((width * ratio) / 2.0f);
+        float right = centerX + ((width * ratio) / 2.0f);
+        float centerY = height / 2.0f;
+        float top = centerY - ((height * ratio) / 2.0f);
+        float bottom = centerY + ((height * ratio) / 2.0f);
+        return x >= left && x <= right && y >= top && y <= bottom;
     }
 
-    public static String toHttps(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String toHttps(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
         }
-        return (GlobalConfig.httpsEnabled && str != null && str.regionMatches(true, 0, "http://", 0, 7)) ? "https://" + str.substring(7) : str;
+        return (GlobalConfig.httpsEnabled && url != null && url.regionMatches(true, 0, "http://", 0, 7)) ? "https://" + url.substring(7) : url;
     }
 
     /**
      * Copies every key whose opt value is non-null; a null JSONObject gives an empty map.
      */
-    public static HashMap jsonToMap(JSONObject jSONObject) {
-        HashMap hashMap = new HashMap();
-        if (jSONObject != null) {
-            Iterator<?> keys = jSONObject.keys();
+    public static HashMap jsonToMap(JSONObject json) {
+        HashMap map = new HashMap();
+        if (json != null) {
+            Iterator<?> keys = json.keys();
             while (keys.hasNext()) {
                 String key = String.valueOf(keys.next());
-                Object opt = jSONObject.opt(key);
-                if (opt != null) {
-                    hashMap.put(key, opt);
+                Object value = json.opt(key);
+                if (value != null) {
+                    map.put(key, value);
                 }
             }
         }
-        return hashMap;
+        return map;
     }
 
     /**
@@ -323,43 +321,43 @@ public abstract class CommonUtils {
      * added only when non-zero, while both click coordinates are always put, even if null.
      */
     public static HashMap buildClickParams(ClickInfo info, View view) {
-        HashMap hashMap = new HashMap();
-        hashMap.put(AdParamKey.KEY_CLICK_AREA, info.clickArea != null ? info.clickArea : InteractionType.GRAPHIC);
+        HashMap params = new HashMap();
+        params.put(AdParamKey.KEY_CLICK_AREA, info.clickArea != null ? info.clickArea : InteractionType.GRAPHIC);
         if (view != null) {
-            hashMap.put(AdParamKey.KEY_VIEW_COORDINATE, getViewRect(view));
-            hashMap.put(AdParamKey.KEY_CONTAINER_WIDTH, DisplayUtils.px2dp(AppContext.context, view.getWidth()));
-            hashMap.put(AdParamKey.KEY_CONTAINER_HEIGHT, DisplayUtils.px2dp(AppContext.context, view.getHeight()));
+            params.put(AdParamKey.KEY_VIEW_COORDINATE, getViewRect(view));
+            params.put(AdParamKey.KEY_CONTAINER_WIDTH, DisplayUtils.px2dp(AppContext.context, view.getWidth()));
+            params.put(AdParamKey.KEY_CONTAINER_HEIGHT, DisplayUtils.px2dp(AppContext.context, view.getHeight()));
         }
         if (info.touchStartX >= 0.0f && info.touchEndX >= 0.0f) {
-            hashMap.put(AdParamKey.KEY_TOUCH_START_X, DisplayUtils.px2dp(AppContext.context, info.touchStartX));
-            hashMap.put(AdParamKey.KEY_TOUCH_START_Y, DisplayUtils.px2dp(AppContext.context, info.touchStartY));
-            hashMap.put(AdParamKey.KEY_TOUCH_END_X, DisplayUtils.px2dp(AppContext.context, info.touchEndX));
-            hashMap.put(AdParamKey.KEY_TOUCH_END_Y, DisplayUtils.px2dp(AppContext.context, info.touchEndY));
+            params.put(AdParamKey.KEY_TOUCH_START_X, DisplayUtils.px2dp(AppContext.context, info.touchStartX));
+            params.put(AdParamKey.KEY_TOUCH_START_Y, DisplayUtils.px2dp(AppContext.context, info.touchStartY));
+            params.put(AdParamKey.KEY_TOUCH_END_X, DisplayUtils.px2dp(AppContext.context, info.touchEndX));
+            params.put(AdParamKey.KEY_TOUCH_END_Y, DisplayUtils.px2dp(AppContext.context, info.touchEndY));
         }
         if (info.downloadState != 0) {
-            hashMap.put(AdParamKey.KEY_AD_DOWNLOAD_STATE, info.downloadState);
+            params.put(AdParamKey.KEY_AD_DOWNLOAD_STATE, info.downloadState);
         }
-        hashMap.put(AdParamKey.KEY_CLICK_COORDINATE, info.clickCoordinate);
-        hashMap.put(AdParamKey.KEY_CLICK_VIEW_COORDINATE, info.clickViewCoordinate);
+        params.put(AdParamKey.KEY_CLICK_COORDINATE, info.clickCoordinate);
+        params.put(AdParamKey.KEY_CLICK_VIEW_COORDINATE, info.clickViewCoordinate);
         info.toString();
-        return hashMap;
+        return params;
     }
 
     /**
-     * Each byte of str is XORed with a repeating key taken from the last min(i, key length) bytes
-     * of str2, then Base64-encoded without wrapping. For example, i of 4 with a 10-byte str2
-     * cycles through bytes 6 to 9. Any exception is logged and gives "".
+     * Each byte of text is XORed with a repeating key taken from the last min(keyLength, key
+     * length) bytes of key, then Base64-encoded without wrapping. For example, keyLength 4 with a
+     * 10-byte key cycles through bytes 6 to 9. Any exception is logged and gives "".
      */
-    public static String xorEncrypt(int i, String str, String str2) {
+    public static String xorEncrypt(int keyLength, String text, String key) {
         try {
-            byte[] bytes = str.getBytes();
-            byte[] bytes2 = str2.getBytes();
-            int min = Math.min(i, bytes2.length);
-            int length = bytes2.length - min;
-            for (int i2 = 0; i2 < bytes.length; i2++) {
-                bytes[i2] = (byte) (bytes[i2] ^ bytes2[(i2 % min) + length]);
+            byte[] bytes = text.getBytes();
+            byte[] keyBytes = key.getBytes();
+            int keySize = Math.min(keyLength, keyBytes.length);
+            int keyStart = keyBytes.length - keySize;
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) (bytes[i] ^ keyBytes[(i % keySize) + keyStart]);
             }
-            return Base64.encodeToString(bytes, 2);
+            return Base64.encodeToString(bytes, Base64.NO_WRAP);
         } catch (Exception e) {
             SspLogger.log("ssp_utils", "encrypt: ", e);
             return "";
@@ -367,19 +365,19 @@ public abstract class CommonUtils {
     }
 
     /**
-     * Inverse of xorEncrypt for the same i and str2: Base64-decode, then apply the same XOR. The
-     * platform default charset is used in both directions.
+     * Inverse of xorEncrypt for the same keyLength and key: Base64-decode, then apply the same
+     * XOR. The platform default charset is used in both directions.
      */
-    public static String xorDecrypt(int i, String str, String str2) {
+    public static String xorDecrypt(int keyLength, String text, String key) {
         try {
-            byte[] decode = Base64.decode(str, 2);
-            byte[] bytes = str2.getBytes();
-            int min = Math.min(i, bytes.length);
-            int length = bytes.length - min;
-            for (int i2 = 0; i2 < decode.length; i2++) {
-                decode[i2] = (byte) (decode[i2] ^ bytes[(i2 % min) + length]);
+            byte[] bytes = Base64.decode(text, Base64.NO_WRAP);
+            byte[] keyBytes = key.getBytes();
+            int keySize = Math.min(keyLength, keyBytes.length);
+            int keyStart = keyBytes.length - keySize;
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) (bytes[i] ^ keyBytes[(i % keySize) + keyStart]);
             }
-            return new String(decode);
+            return new String(bytes);
         } catch (Exception e) {
             SspLogger.log("ssp_utils", "encrypt: ", e);
             return "";
@@ -390,7 +388,7 @@ public abstract class CommonUtils {
      * For example, message "no fill", adnType 3 and code 20001 give
      * "adnType:3;errCode:20001;errMsg:no+fill".
      */
-    public static String buildErrorMessage(String str, int i, int i2) {
-        return "adnType:" + i + ";errCode:" + i2 + ";errMsg:" + urlEncode(str);
+    public static String buildErrorMessage(String message, int adnType, int errCode) {
+        return "adnType:" + adnType + ";errCode:" + errCode + ";errMsg:" + urlEncode(message);
     }
 }
