@@ -15,7 +15,6 @@ public final class AdInfo {
     public JSONObject extraJson;
     public int videoDuration;
     public int adnType;
-    public Object creativeInfo;
 
     public final boolean isVideo() {
         return !TextUtils.isEmpty(videoUrl);

@@ -26,10 +26,10 @@ public final class MediaPlayerEventListener
     /**
      * Network buffer status.
      *
-     * @param i: Buffer percent, 0-100.
+     * @param percent: Buffer percent, 0-100.
      */
     @Override
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
     }
 
@@ -66,15 +66,15 @@ public final class MediaPlayerEventListener
      * Error return values refer to the android system MediaPlayer definition.
      *
      * @param mediaPlayer: MediaPlayer Instance.
-     * @param i:           ErrorCode
-     * @param i1:          extraInfo
+     * @param what:        ErrorCode
+     * @param extra:       extraInfo
      * @return true: MediaPlayer Error has been processed.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
         // Error -38 is treated as handled with no state change, no callback and no report.
-        if (i == -38) {
+        if (what == -38) {
             return true;
         }
 
@@ -87,7 +87,7 @@ public final class MediaPlayerEventListener
         videoView.state = -1;
         videoView.updateState();
         if (videoView.callback != null) {
-            videoView.callback.onError(i, i1);
+            videoView.callback.onError(what, extra);
         }
 
         // Report the error only once.
@@ -96,8 +96,8 @@ public final class MediaPlayerEventListener
             // is reported.
             videoView.errorReport = 2;
             HashMap<String, String> map = new HashMap<>(2);
-            map.put("pec", String.valueOf(i));
-            map.put("pem", String.valueOf(i1));
+            map.put("pec", String.valueOf(what));
+            map.put("pem", String.valueOf(extra));
             map.put("url", videoView.url);
             ReportManager.getInstance().report(6, videoView.adItem, map);
         }
@@ -111,18 +111,18 @@ public final class MediaPlayerEventListener
      * Event notifies of a media player.
      *
      * @param mediaPlayer: MediaPlayer Instance.
-     * @param i:           Notification code.
-     * @param i1:          Extra code.
+     * @param what:        Notification code.
+     * @param extra:       Extra code.
      * @return true: the info has been handled.
      */
     @Override
-    public final boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         // Other info codes are ignored but still reported as handled.
-        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             videoPlayer.stateListener.onRenderStart();
-        } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             videoPlayer.stateListener.videoView.setLoadingVisibility(View.VISIBLE);
-        } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             videoPlayer.stateListener.videoView.setLoadingVisibility(View.GONE);
         }
 
@@ -170,14 +170,14 @@ public final class MediaPlayerEventListener
      * Size changed event.
      *
      * @param mediaPlayer: MediaPlayer Instance.
-     * @param i:           Video Width.
-     * @param i1:          Video Height.
+     * @param width:       Video Width.
+     * @param height:      Video Height.
      */
     @Override
-    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+    public final void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
         AdVideoView videoView = videoPlayer.stateListener.videoView;
         if (videoView.sizeListener != null) {
-            videoView.sizeListener.onSizeChanged(i, i1);
+            videoView.sizeListener.onSizeChanged(width, height);
         }
     }
 }

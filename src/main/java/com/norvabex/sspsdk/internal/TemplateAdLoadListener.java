@@ -21,34 +21,34 @@ public final class TemplateAdLoadListener implements QiClient.AdListener {
     public final long startTime;
     public final TemplateAd templateAd;
 
-    public TemplateAdLoadListener(TemplateAd templateAd, AdInfo adInfo, TemplateLoadCallback templateLoadCallback, long j) {
+    public TemplateAdLoadListener(TemplateAd templateAd, AdInfo adInfo, TemplateLoadCallback templateLoadCallback, long startTime) {
         this.templateAd = templateAd;
         this.adInfo = adInfo;
         this.callback = templateLoadCallback;
-        this.startTime = j;
+        this.startTime = startTime;
     }
 
-    public final void onAdLoad(List list) {
+    @Override
+    public final void onAdLoad(List<QiAd> list) {
         SspLogger.log("ssp_reward", "loadTemplateAd(): success. adId: " + this.adInfo.adId, null);
         // A null or empty list holds no ad to show, so it is passed on as a failure.
         if (list == null || list.isEmpty()) {
             onError(-1, "empty ad list");
             return;
         }
-        this.templateAd.qiAd = (QiAd) list.get(0);
+        this.templateAd.qiAd = list.get(0);
         this.templateAd.qiAd.setInteractionListener(this.templateAd.interactionListener);
         this.callback.onLoadSuccess(this.templateAd);
         AdLoadTracker.getInstance().trackLoadResult(this.templateAd.adInfo, System.currentTimeMillis() - this.startTime, "", 0, true);
     }
 
-    public final void onError(int i, String str) {
-        String buildErrorMessage = CommonUtils.buildErrorMessage(str, this.adInfo.adnType, i);
-        SspLogger.log("ssp_reward", "loadTemplateAd(): error, adId:" + this.adInfo.adId + ";" + buildErrorMessage, null);
-        TemplateLoadCallback loadCallback = this.callback;
-        Object creativeInfo = this.templateAd.adInfo.creativeInfo;
+    @Override
+    public final void onError(int code, String message) {
+        String errorMessage = CommonUtils.buildErrorMessage(message, this.adInfo.adnType, code);
+        SspLogger.log("ssp_reward", "loadTemplateAd(): error, adId:" + this.adInfo.adId + ";" + errorMessage, null);
         // Failure is always passed on with code 12. Tracking receives the raw message and error
         // code, not the built message.
-        loadCallback.onLoadFailed(12, buildErrorMessage);
-        AdLoadTracker.getInstance().trackLoadResult(this.templateAd.adInfo, System.currentTimeMillis() - this.startTime, str, i, false);
+        this.callback.onLoadFailed(12, errorMessage);
+        AdLoadTracker.getInstance().trackLoadResult(this.templateAd.adInfo, System.currentTimeMillis() - this.startTime, message, code, false);
     }
 }

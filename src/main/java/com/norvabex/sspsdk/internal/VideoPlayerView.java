@@ -11,8 +11,10 @@
 package com.norvabex.sspsdk.internal;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewParent;
@@ -73,7 +75,7 @@ public final class VideoPlayerView extends FrameLayout {
     public VideoTextureView textureView;
     /**
      * Visible fraction handed to the VisibilityTracker; create() replaces the default of 1.0 with
-     * its f argument.
+     * its visibleRatio argument.
      */
     public float visibleRatio = 1.0f;
     public String videoUrl;
@@ -114,12 +116,13 @@ public final class VideoPlayerView extends FrameLayout {
     public final VisibilityCallback visibilityCallback = new VisibilityCallback(this);
 
     /**
-     * -1 is opaque white; the real content is added later by create() and onAttachedToWindow.
+     * The background is opaque white; the real content is added later by create() and
+     * onAttachedToWindow.
      */
     public VideoPlayerView(Context context) {
         super(context, null, 0);
         this.context = context;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
     public final void start() {
@@ -148,7 +151,7 @@ public final class VideoPlayerView extends FrameLayout {
         } else if (this.playState == -1 && holder != null) {
             // the player failed before, set it up again and show the loading views
             holder.setupPlayer();
-            setLoadingVisibility(0);
+            setLoadingVisibility(View.VISIBLE);
         }
         // Set on every path, even when nothing was started, for example while playState is still
         // 1.
@@ -181,8 +184,7 @@ public final class VideoPlayerView extends FrameLayout {
      * returns, MANUAL does nothing, and any other option starts the visibility tracker.
      */
     public final void startAutoPlayCheck() {
-        QyVideoPlayOption wifiOption = QyVideoPlayOption.WIFI;
-        if (playOption == wifiOption) {
+        if (playOption == QyVideoPlayOption.WIFI) {
             if (networkReceiver == null) {
                 networkReceiver = new NetworkChangeReceiver(this);
             }
@@ -193,7 +195,7 @@ public final class VideoPlayerView extends FrameLayout {
         // creating and tearing down the tracker never interleave.
         synchronized (this) {
             QyVideoPlayOption option = playOption;
-            if (option != QyVideoPlayOption.MANUAL && (option != wifiOption || wifiConnected)) {
+            if (option != QyVideoPlayOption.MANUAL && (option != QyVideoPlayOption.WIFI || wifiConnected)) {
                 if (visibilityTracker == null) {
                     // Built lazily from visibleRatio and 300. Later calls reuse it until a stop
                     // path sets the field to null.
@@ -269,8 +271,8 @@ public final class VideoPlayerView extends FrameLayout {
     }
 
     /**
-     * Takes a View visibility constant, where 0 is VISIBLE. Both views exist only when create()
-     * was called with z2 true, so otherwise this does nothing. Exceptions from setVisibility are
+     * Takes a View visibility constant. Both views exist only when create() was called with
+     * showLoading true, so otherwise this does nothing. Exceptions from setVisibility are
      * swallowed.
      */
     public final void setLoadingVisibility(int visibility) {
@@ -310,10 +312,9 @@ public final class VideoPlayerView extends FrameLayout {
      */
     public final void release() {
         View cover = this.coverView;
-        // Showing the cover again (0 is VISIBLE) covers the area where the released surface was
-        // drawn.
+        // Showing the cover again covers the area where the released surface was drawn.
         if (cover != null) {
-            cover.setVisibility(0);
+            cover.setVisibility(View.VISIBLE);
         }
         videoRendered.set(false);
         targetState = 3;
@@ -365,14 +366,13 @@ public final class VideoPlayerView extends FrameLayout {
         super.onAttachedToWindow();
         // The TextureView is created only when none exists; release() nulls it, so each attach
         // after a detach gets a new one. Index 0 puts it under the cover and loading views added
-        // by create(). -1 is MATCH_PARENT and 17 is Gravity.CENTER.
+        // by create().
         if (this.textureView == null) {
             VideoTextureView view = new VideoTextureView(context);
             this.textureView = view;
             view.setSurfaceTextureListener(surfaceListener);
-            VideoTextureView current = this.textureView;
-            current.scaleMode = scaleMode;
-            addView(current, 0, new FrameLayout.LayoutParams(-1, -1, 17));
+            view.scaleMode = scaleMode;
+            addView(view, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
     }
 
@@ -386,10 +386,10 @@ public final class VideoPlayerView extends FrameLayout {
     @Override
     public final void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        // Regained focus restarts the auto-play check only if the last recorded visibility was 0
-        // (VISIBLE). Losing focus pauses and undoes what startAutoPlayCheck set up.
+        // Regained focus restarts the auto-play check only if the last recorded visibility was
+        // VISIBLE. Losing focus pauses and undoes what startAutoPlayCheck set up.
         if (hasWindowFocus) {
-            if (lastVisibility != 0) {
+            if (lastVisibility != View.VISIBLE) {
                 return;
             }
             startAutoPlayCheck();
@@ -412,10 +412,10 @@ public final class VideoPlayerView extends FrameLayout {
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // Only changes to this view's own visibility count. Any non-zero value (INVISIBLE or GONE)
-        // pauses and stops the tracker and the network receiver.
+        // Only changes to this view's own visibility count. INVISIBLE or GONE pauses and stops the
+        // tracker and the network receiver.
         if (changedView == this) {
-            if (visibility != 0) {
+            if (visibility != View.VISIBLE) {
                 pause();
                 if (networkReceiver != null) {
                     BroadcastHelper.getInstance(context).unregister("android.net.conn.CONNECTIVITY_CHANGE", networkReceiver);
@@ -437,7 +437,7 @@ public final class VideoPlayerView extends FrameLayout {
                 // Walks up the parents until one is not a View, which is the window root. For
                 // example, a GONE parent makes the method return before lastVisibility is updated.
                 for (View current = this; current != null; current = (View) parent) {
-                    if (current.getVisibility() != 0) {
+                    if (current.getVisibility() != View.VISIBLE) {
                         return;
                     }
                     if (!((parent = current.getParent()) instanceof View)) {
@@ -451,10 +451,10 @@ public final class VideoPlayerView extends FrameLayout {
     }
 
     /**
-     * Builds a player view for one ad. z prepares a player right away, z2 adds the loading
-     * overlay, spinner and hidden start button, and f becomes the visible ratio.
+     * Builds a player view for one ad. preparePlayer prepares a player right away, showLoading adds
+     * the loading overlay, spinner and hidden start button.
      */
-    public static VideoPlayerView create(Context context, AdInfo adInfo, QyAdSlot qyAdSlot, boolean z, boolean z2, float f, PlayerListener playerListener) {
+    public static VideoPlayerView create(Context context, AdInfo adInfo, QyAdSlot qyAdSlot, boolean preparePlayer, boolean showLoading, float visibleRatio, PlayerListener playerListener) {
         VideoPlayerView videoPlayerView = new VideoPlayerView(context);
         videoPlayerView.playOption = qyAdSlot.getQyVideoPlayOption();
         videoPlayerView.volumeType = qyAdSlot.getVolumeType();
@@ -462,7 +462,7 @@ public final class VideoPlayerView extends FrameLayout {
         // is changed.
         videoPlayerView.muted = videoPlayerView.volumeType != 1;
         videoPlayerView.playerListener = playerListener;
-        videoPlayerView.visibleRatio = f;
+        videoPlayerView.visibleRatio = visibleRatio;
         videoPlayerView.adInfo = adInfo;
         videoPlayerView.adId = adInfo.adId;
         if (adInfo.isVideo()) {
@@ -471,9 +471,9 @@ public final class VideoPlayerView extends FrameLayout {
             // extraJson's "audioUrl" for both URLs.
             videoPlayerView.secondaryUrl = !TextUtils.isEmpty(adInfo.backupVideoUrl) ? adInfo.backupVideoUrl : adInfo.videoUrl;
         } else {
-            String optString = adInfo.extraJson.optString("audioUrl");
-            videoPlayerView.secondaryUrl = optString;
-            videoPlayerView.videoUrl = optString;
+            String audioUrl = adInfo.extraJson.optString("audioUrl");
+            videoPlayerView.secondaryUrl = audioUrl;
+            videoPlayerView.videoUrl = audioUrl;
             videoPlayerView.audioOnly = true;
         }
         videoPlayerView.videoDuration = adInfo.videoDuration;
@@ -482,25 +482,21 @@ public final class VideoPlayerView extends FrameLayout {
         videoPlayerView.coverView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The cover is added first, so it sits below the overlay views added after it and above
         // the TextureView later inserted at index 0.
-        videoPlayerView.addView(videoPlayerView.coverView, new FrameLayout.LayoutParams(-1, -1, 17));
-        if (z) {
+        videoPlayerView.addView(videoPlayerView.coverView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        if (preparePlayer) {
             if (videoPlayerView.mediaPlayer == null) {
                 MediaPlayerHolder mediaPlayerHolder = new MediaPlayerHolder(videoPlayerView.playerEventListener);
                 videoPlayerView.mediaPlayer = mediaPlayerHolder;
-                int id = videoPlayerView.adId;
-                boolean z3 = videoPlayerView.audioOnly;
-                String str = videoPlayerView.videoUrl;
-                String str2 = videoPlayerView.secondaryUrl;
                 mediaPlayerHolder.retryCount = 0;
-                mediaPlayerHolder.adId = id;
+                mediaPlayerHolder.adId = videoPlayerView.adId;
                 // Both URLs go through toHttps. The request headers carry a single User-Agent
                 // built from the app's user agent and the SDK version.
-                mediaPlayerHolder.videoUrl = CommonUtils.toHttps(str);
-                mediaPlayerHolder.secondaryUrl = CommonUtils.toHttps(str2);
+                mediaPlayerHolder.videoUrl = CommonUtils.toHttps(videoPlayerView.videoUrl);
+                mediaPlayerHolder.secondaryUrl = CommonUtils.toHttps(videoPlayerView.secondaryUrl);
                 mediaPlayerHolder.headers = new HashMap<>(1);
-                SdkEnvironment appInfo = SdkEnvironment.instance;
-                mediaPlayerHolder.headers.put("User-Agent", appInfo.getUserAgent() + ";QYPlayer/Android/" + appInfo.getSdkVersion());
-                mediaPlayerHolder.audioOnly = z3;
+                SdkEnvironment environment = SdkEnvironment.instance;
+                mediaPlayerHolder.headers.put("User-Agent", environment.getUserAgent() + ";QYPlayer/Android/" + environment.getSdkVersion());
+                mediaPlayerHolder.audioOnly = videoPlayerView.audioOnly;
                 mediaPlayerHolder.setupPlayer();
             }
             // playState 1 is set before prepare(), so start() leaves the player alone while the
@@ -512,24 +508,24 @@ public final class VideoPlayerView extends FrameLayout {
                 EventReporter.getInstance().report(1, videoPlayerView.adInfo, null);
             }
         }
-        if (z2) {
+        if (showLoading) {
             videoPlayerView.loadingOverlay = new ImageView(videoPlayerView.context);
             videoPlayerView.loadingOverlay.setId(R.id.qy_loading_overlay_id);
             videoPlayerView.loadingOverlay.setImageResource(R.color.qy_text_color_black_35alpha);
-            videoPlayerView.addView(videoPlayerView.loadingOverlay, new FrameLayout.LayoutParams(-1, -1));
+            videoPlayerView.addView(videoPlayerView.loadingOverlay, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             videoPlayerView.loadingBar = new ProgressBar(videoPlayerView.context);
             videoPlayerView.loadingBar.setId(R.id.qy_loading_img_id);
             videoPlayerView.loadingBar.setIndeterminateDrawable(videoPlayerView.getResources().getDrawable(R.drawable.qy_ic_loading_1));
-            // The 30 dp spinner and the 60 dp start button are both centred (gravity 17); the
-            // start button begins as GONE (8).
+            // The 30 dp spinner and the 60 dp start button are both centred; the start button
+            // begins as GONE.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoPlayerView.context, 30.0f), DisplayUtils.dpToPx(videoPlayerView.context, 30.0f));
-            layoutParams.gravity = 17;
+            layoutParams.gravity = Gravity.CENTER;
             videoPlayerView.addView(videoPlayerView.loadingBar, layoutParams);
             videoPlayerView.startButton = new ImageView(videoPlayerView.context);
             videoPlayerView.startButton.setImageResource(R.drawable.qy_ic_start_with_bg);
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(videoPlayerView.context, 60.0f), DisplayUtils.dpToPx(videoPlayerView.context, 60.0f));
-            layoutParams2.gravity = 17;
-            videoPlayerView.startButton.setVisibility(8);
+            layoutParams2.gravity = Gravity.CENTER;
+            videoPlayerView.startButton.setVisibility(View.GONE);
             videoPlayerView.addView(videoPlayerView.startButton, layoutParams2);
         }
         return videoPlayerView;
