@@ -515,8 +515,7 @@ public final class AdItem {
     public final JSONObject buildTrackerJson(int adType) {
         final JSONObject result = new JSONObject();
         TrackerProvider tracker;
-        HashMap map = trackers;
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) trackers.entrySet()) {
             tracker = (TrackerProvider) entry.getValue();
             // Null trackers, such as an absent "rwp", and trackers with no URLs for this adType
             // are left out of the result.
@@ -804,8 +803,7 @@ public final class AdItem {
         this.actionType = jsonObject.optInt("actionType");
         this.isMiniDrama = jsonObject.optInt("isMiniDrama", 0);
         // 设置超时时间
-        final long validTime = System.currentTimeMillis() + jsonObject.optLong("validTime", 600)*1000;
-        this.expireTime = validTime;
+        this.expireTime = System.currentTimeMillis() + jsonObject.optLong("validTime", 600)*1000;
         // 获取透传数据
         this.transparentEventUrls = CommonUtils.jsonToMap(jsonObject.optJSONObject("transparentEventUrls"));
 
@@ -842,8 +840,7 @@ public final class AdItem {
         this.verifyAdvanceTime = jsonObject.optInt("verifyAdvanceTime", 2000);
         this.trackingExtInfo = jsonObject.optString("trackingExtInfo", "");
         this.fling = jsonObject.optInt("fling", 0);
-        final JSONObject rscobj = jsonObject.optJSONObject("rsc");
-        this.rsc = rscobj;
+        this.rsc = jsonObject.optJSONObject("rsc");
 
         // Keeps the rule that a non-empty trackingExtInfo ends with ";". For example, "k:1"
         // becomes "k:1;".
@@ -999,7 +996,7 @@ public final class AdItem {
             e.getMessage();
         }
         if (sspType == 4) {
-            DebugSinks.instance.log(Integer.valueOf(adType),  "verify:", Integer.valueOf(verifyByServer), buildTrackingInfo(), jsonObject.optJSONObject("transparentEventUrls"), creativeUrl);
+            DebugSinks.instance.log(adType, "verify:", verifyByServer, buildTrackingInfo(), jsonObject.optJSONObject("transparentEventUrls"), creativeUrl);
         }
 
     }

@@ -13,14 +13,13 @@ public final class AdViewHider implements Runnable {
     }
 
     /**
-     * The overlay is cast to AdOverlayView, so it must be one. Each part is checked for null on
-     * its own, so a missing overlay still hides the control view.
+     * Each part is checked for null on its own, so a missing overlay still hides the control view.
      */
     @Override
     public final void run() {
         if (container.overlay != null) {
             container.overlay.dismiss();
-            ((AdOverlayView) container.overlay).setVisibility(View.GONE);
+            container.overlay.setVisibility(View.GONE);
         }
 
         if (container.controlView != null) {

@@ -1,6 +1,5 @@
 package com.norvabex.sspsdk.internal;
 
-import android.os.Handler;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public final class ConfigResponseHandler implements ResponseCallback {
         SdkConfig config = this.owner.config;
         if (!RuntimeCheck.isRestricted() && manager.started.compareAndSet(false, true)) {
             manager.config = config;
-            ((Handler) manager.handler).sendEmptyMessage(1);
+            manager.handler.sendEmptyMessage(1);
         }
         ConfigNotifier.notifyReady();
         TaskScheduler.getInstance().start();
@@ -68,7 +67,7 @@ public final class ConfigResponseHandler implements ResponseCallback {
         SdkConfig config = this.owner.config;
         if (!RuntimeCheck.isRestricted() && manager.started.compareAndSet(false, true)) {
             manager.config = config;
-            ((Handler) manager.handler).sendEmptyMessage(1);
+            manager.handler.sendEmptyMessage(1);
         }
         ConfigNotifier.notifyReady();
         TaskScheduler.getInstance().start();

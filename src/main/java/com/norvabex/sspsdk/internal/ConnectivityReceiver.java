@@ -36,7 +36,7 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
             // counts as disconnected.
             boolean isConnected = TextUtils.equals(NetworkUtil.getNetworkState(), "1");
             // Listeners are looked up by action, and no list means nothing is registered.
-            List list = (List) dispatcher.listeners.get(action);
+            List list = dispatcher.listeners.get(action);
             if (list != null) {
                 // Iterate over a copy so listeners may unregister while being notified.
                 for (Iterator iterator = new ArrayList<>(list).iterator(); iterator.hasNext();) {

@@ -1,5 +1,5 @@
 /*
- * When the animation it listens to ends, clears the container's background to transparent (0) and
+ * When the animation it listens to ends, clears the container's background to transparent and
  * detaches the view from whatever parent it has at that moment. A view that has already been
  * detached is left alone.
  */
@@ -7,6 +7,7 @@ package com.norvabex.sspsdk.internal;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +23,7 @@ public final class FadeOutRemoveListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.layout.setBackgroundColor(0);
+        this.layout.setBackgroundColor(Color.TRANSPARENT);
         if (this.view.getParent() != null) {
             ((ViewGroup) this.view.getParent()).removeView(this.view);
         }

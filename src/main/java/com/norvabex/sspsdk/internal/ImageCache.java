@@ -56,6 +56,6 @@ public final class ImageCache {
      */
     public final Bitmap getBitmap(String key) {
         // Reads the memory cache only. The disk cache is not consulted here.
-        return (Bitmap) memoryCache.get(key);
+        return memoryCache.get(key);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Log;
-import android.util.LruCache;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -180,8 +179,7 @@ public final class ImageDiskCache {
             checkImageHeader(sigData, sigLen);
             if (asciiPrefix || binaryPrefix) {
                 // these formats are returned as raw bytes instead of a decoded bitmap
-                int maxBytes = MAX_DOWNLOAD_BYTES;
-                ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(32768, maxBytes));
+                ByteArrayOutputStream out = new ByteArrayOutputStream(Math.min(32768, MAX_DOWNLOAD_BYTES));
                 byte[] chunk = new byte[8192];
                 int total = 0;
                 boolean overflow = false;
@@ -191,7 +189,7 @@ public final class ImageDiskCache {
                         break;
                     }
                     total += read;
-                    if (total > maxBytes) {
+                    if (total > MAX_DOWNLOAD_BYTES) {
                         overflow = true;
                         break;
                     }
@@ -216,7 +214,7 @@ public final class ImageDiskCache {
             if (decoded == null) {
                 return null;
             }
-            ((LruCache) diskCache.cacheHolder.memoryCache).put(cacheKey, decoded);
+            diskCache.cacheHolder.memoryCache.put(cacheKey, decoded);
             SystemClock.uptimeMillis();
             decoded.getByteCount();
             return new LoadResult(decoded, null);
@@ -252,7 +250,6 @@ public final class ImageDiskCache {
             return;
         }
         if (size >= 2 && (headerBytes[0] & 255) == 255) {
-            byte secondByte = headerBytes[1];
             return;
         }
     }

@@ -21,9 +21,8 @@ public final class PlayerViewCallback extends PlayerEventCallback {
     @Override
     public final void onPrepared() {
         // Re-applies the view's mute flag, and looping is forced on for every prepared video.
-        FullScreenVideoView playerView = this.playerView;
         playerView.videoController.setMuted(playerView.muted);
-        VideoPlayer videoPlayer = this.playerView.videoController.videoPlayer;
+        VideoPlayer videoPlayer = playerView.videoController.videoPlayer;
         if (videoPlayer != null) {
             videoPlayer.looping = true;
         }
@@ -47,7 +46,6 @@ public final class PlayerViewCallback extends PlayerEventCallback {
 
     @Override
     public final void onReplay(final AdItem adItem) {
-        FullScreenVideoView playerView = this.playerView;
         // Replay restores the mute state and the controls before the replay is reported.
         playerView.videoController.setMuted(playerView.muted);
         showControls();
@@ -85,16 +83,14 @@ public final class PlayerViewCallback extends PlayerEventCallback {
     public final void onVolumeChanged(float volume) {
         // Acts only on a crossing: a positive volume unmutes a muted view, and zero or below mutes
         // an unmuted one. The icon and the flag change together.
-        if (volume > 0.0f && this.playerView.muted) {
-            FullScreenVideoView playerView = this.playerView;
+        if (volume > 0.0f && playerView.muted) {
             playerView.videoController.setMuted(false);
             playerView.volumeButton.setImageResource(R.drawable.qy_ic_volume_on_with_bg);
-            this.playerView.muted = false;
-        } else if (volume <= 0.0f && !this.playerView.muted) {
-            FullScreenVideoView playerView = this.playerView;
+            playerView.muted = false;
+        } else if (volume <= 0.0f && !playerView.muted) {
             playerView.videoController.setMuted(true);
             playerView.volumeButton.setImageResource(R.drawable.qy_ic_volume_off_with_bg);
-            this.playerView.muted = true;
+            playerView.muted = true;
         }
     }
 }

@@ -26,7 +26,7 @@ public class RewardInteractiveView extends RewardBaseView {
     @Override
     public void initView(AdItem ad) {
         // Inflated with a null parent, so layout_* attributes on the XML root are ignored.
-        dialogView = (ConstraintLayout) LayoutInflater.from(((View) container).getContext()).inflate(R.layout.qy_layout_reward_interactive_dialog, null);
+        dialogView = (ConstraintLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.qy_layout_reward_interactive_dialog, null);
         dialogView.setOnClickListener(this);
 
         QYNiceImageView appLogo = dialogView.findViewById(R.id.qy_reward_interactive_app_icon);
@@ -39,7 +39,7 @@ public class RewardInteractiveView extends RewardBaseView {
 
         final TextView desc = dialogView.findViewById(R.id.qy_reward_interactive_desc);
         desc.setText(config.description);
-        TextUtil.applyStyle(((View) container).getContext(), desc, config.highlight);
+        TextUtil.applyStyle(container.getContext(), desc, config.highlight);
         final TextView button = dialogView.findViewById(R.id.qy_reward_interactive_button);
         button.setText(config.buttonText);
 
@@ -53,7 +53,7 @@ public class RewardInteractiveView extends RewardBaseView {
         // remainTime is in milliseconds and is shown as truncated whole seconds in place of
         // "%nrt", so 5999 ms shows "5秒".
         titleView.setText(StringUtil.replace(config.titleTemplate, "%nrt", remainTime / 1000 + "秒"));
-        TextUtil.applyStyle(((View) container).getContext(), titleView, config.highlight);
+        TextUtil.applyStyle(container.getContext(), titleView, config.highlight);
         countdownView = dialogView.findViewById(R.id.qy_reward_interactive_countdown);
         // closeMode 1 enables closing from the start. closeMode 2 enables it only after a resume.
         if (config.closeMode == 1) {

@@ -20,8 +20,7 @@ public final class StatsFlushTask implements Runnable {
         // flush.
         reporter.flushScheduled.set(false);
 
-        final StatsReporter statsReporter = reporter;
-        final long s;
+        final long startTime;
         final int refCount;
         final Map<String, Integer> requests;
         synchronized (StatsReporter.LOCK) {
@@ -30,10 +29,10 @@ public final class StatsFlushTask implements Runnable {
                 return;
             }
 
-            statsReporter.refresh();
+            reporter.refresh();
 
             // Snapshot the counters while holding the lock.
-            s = reporter.startTime;
+            startTime = reporter.startTime;
             refCount = reporter.refCount.get();
             // The snapshot keeps only non-null keys with positive counts, with capacity at least
             // 16. This lets the report run outside the lock.
@@ -51,7 +50,7 @@ public final class StatsFlushTask implements Runnable {
         // On any Throwable the data is marked dirty again and another flush is scheduled, so a
         // failing report keeps retrying.
         try {
-            statsReporter.report(s, refCount, requests);
+            reporter.report(startTime, refCount, requests);
         } catch (Throwable e) {
             // Mark the data as pending again and schedule another flush.
             synchronized (StatsReporter.LOCK) {
