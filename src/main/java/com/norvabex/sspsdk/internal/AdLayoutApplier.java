@@ -113,9 +113,9 @@ public final class AdLayoutApplier implements LayoutApplier {
 
 			constraintSet.clear(R.id.qy_full_screen_gradient);
 			constraintSet.setVisibility(R.id.qy_full_screen_gradient, View.VISIBLE);
-			// A width of 0 means match constraint, so the gradient spans exactly between its
-			// anchors, the creative's left and right edges.
-			constraintSet.constrainWidth(R.id.qy_full_screen_gradient, 0);
+			// A match-constraint width makes the gradient span exactly between its anchors, the
+			// creative's left and right edges.
+			constraintSet.constrainWidth(R.id.qy_full_screen_gradient, ConstraintSet.MATCH_CONSTRAINT);
 			// 60dp rounded to the nearest pixel; at density 2.625, 157.5 becomes 158.
 			constraintSet.constrainHeight(R.id.qy_full_screen_gradient, (int) (60 * mContext.getResources().getDisplayMetrics().density + 0.5f));
 			constraintSet.connect(R.id.qy_full_screen_gradient, ConstraintSet.LEFT, R.id.qy_full_screen_main_creative, ConstraintSet.LEFT);
@@ -134,10 +134,10 @@ public final class AdLayoutApplier implements LayoutApplier {
 			constraintSet.connect(R.id.qy_full_screen_app_icon, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
 
 			constraintSet.clear(R.id.qy_full_screen_app_name);
-			constraintSet.constrainWidth(R.id.qy_full_screen_app_name, 0);
+			constraintSet.constrainWidth(R.id.qy_full_screen_app_name, ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.constrainHeight(R.id.qy_full_screen_app_name, ConstraintSet.WRAP_CONTENT);
-			// Width 0 with both sides on the ad button makes the app name exactly as wide as the
-			// button; the title below does the same, so all three share edges.
+			// A match-constraint width with both sides on the ad button makes the app name exactly as
+			// wide as the button; the title below does the same, so all three share edges.
 			constraintSet.connect(
 					R.id.qy_full_screen_app_name, ConstraintSet.LEFT, R.id.qy_full_screen_ad_button, ConstraintSet.LEFT);
 			constraintSet.connect(
@@ -152,7 +152,7 @@ public final class AdLayoutApplier implements LayoutApplier {
 			TextView mAdTitle = host.adTitle;
 			constraintSet.clear(R.id.qy_full_screen_ad_title);
 
-			constraintSet.constrainWidth(R.id.qy_full_screen_ad_title, 0);
+			constraintSet.constrainWidth(R.id.qy_full_screen_ad_title, ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.constrainHeight(R.id.qy_full_screen_ad_title, ConstraintSet.WRAP_CONTENT);
 			constraintSet.connect(
 					R.id.qy_full_screen_ad_title,
@@ -180,10 +180,10 @@ public final class AdLayoutApplier implements LayoutApplier {
 			mAdTitle.setPadding(0, 0, 0, 0);
 			mAdTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 			mAdTitle.setVisibility(View.VISIBLE);
-			// Width 0 spans the background minus 20dp on each side. The button has no top anchor;
-			// it sits 17dp above the background's bottom.
+			// A match-constraint width spans the background minus 20dp on each side. The button has
+			// no top anchor; it sits 17dp above the background's bottom.
 			constraintSet.clear(R.id.qy_full_screen_ad_button);
-			constraintSet.constrainWidth(R.id.qy_full_screen_ad_button, 0);
+			constraintSet.constrainWidth(R.id.qy_full_screen_ad_button, ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.constrainHeight(R.id.qy_full_screen_ad_button, (int) (36 * mContext.getResources().getDisplayMetrics().density + 0.5f));
 			constraintSet.connect(R.id.qy_full_screen_ad_button, ConstraintSet.LEFT, R.id.qy_full_screen_background, ConstraintSet.LEFT,
 					(int) (20 * mContext.getResources().getDisplayMetrics().density + 0.5f));
@@ -198,13 +198,13 @@ public final class AdLayoutApplier implements LayoutApplier {
 			// 1 puts the close icon at the creative's right and the volume icon at its left. A
 			// null config or closeSide 2 gives 1; any other closeSide gives the mirror.
 			// closeAnchor is not read in landscape.
-			int sPositionFlag = (config == null || config.closeSide == 2) ? 1 : 0;
+			int closeOnRight = (config == null || config.closeSide == 2) ? 1 : 0;
 			// Both horizontal sides are cleared first, or an opposite-side anchor kept from the
 			// clone would stay and pull the icon between two edges.
 			constraintSet.clear(R.id.qy_full_screen_ad_close_icon, ConstraintSet.RIGHT);
 			constraintSet.clear(R.id.qy_full_screen_ad_close_icon, ConstraintSet.LEFT);
 			constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.TOP, R.id.qy_full_screen_main_creative, ConstraintSet.TOP, cardPadding);
-			if (sPositionFlag != 0) {
+			if (closeOnRight != 0) {
 				constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.RIGHT, R.id.qy_full_screen_main_creative, ConstraintSet.RIGHT, cardPadding);
 			} else {
 				constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.LEFT, R.id.qy_full_screen_main_creative, ConstraintSet.LEFT, cardPadding);
@@ -214,7 +214,7 @@ public final class AdLayoutApplier implements LayoutApplier {
 			// Top-aligned with the close icon, so both icons share one row whichever side each
 			// takes.
 			constraintSet.connect(R.id.qy_full_screen_ad_video_volume, ConstraintSet.TOP, R.id.qy_full_screen_ad_close_icon, ConstraintSet.TOP, 0);
-			if (sPositionFlag != 0) {
+			if (closeOnRight != 0) {
 				constraintSet.connect(R.id.qy_full_screen_ad_video_volume, ConstraintSet.LEFT, R.id.qy_full_screen_main_creative, ConstraintSet.LEFT, cardPadding);
 			} else {
 				constraintSet.connect(R.id.qy_full_screen_ad_video_volume, ConstraintSet.RIGHT, R.id.qy_full_screen_main_creative, ConstraintSet.RIGHT, cardPadding);
@@ -235,10 +235,10 @@ public final class AdLayoutApplier implements LayoutApplier {
 				// Anchors the action view to the ad button.
 				host.actionView.setAnchored(true);
 				constraintSet.clear(R.id.qy_full_screen_action);
-				// Zero width and height with all four sides on the button make the action view
-				// cover the button exactly.
-				constraintSet.constrainWidth(R.id.qy_full_screen_action, 0);
-				constraintSet.constrainHeight(R.id.qy_full_screen_action, 0);
+				// Match-constraint width and height with all four sides on the button make the
+				// action view cover the button exactly.
+				constraintSet.constrainWidth(R.id.qy_full_screen_action, ConstraintSet.MATCH_CONSTRAINT);
+				constraintSet.constrainHeight(R.id.qy_full_screen_action, ConstraintSet.MATCH_CONSTRAINT);
 				constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.BOTTOM, R.id.qy_full_screen_ad_button, ConstraintSet.BOTTOM);
 				constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.TOP, R.id.qy_full_screen_ad_button, ConstraintSet.TOP);
 				constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.LEFT, R.id.qy_full_screen_ad_button, ConstraintSet.LEFT);
@@ -272,7 +272,7 @@ public final class AdLayoutApplier implements LayoutApplier {
 			// Icon top margin is 15% of the background height: 956px gives 143px.
 			constraintSet.connect(R.id.qy_full_screen_app_icon, ConstraintSet.TOP, R.id.qy_full_screen_background, ConstraintSet.TOP, (int) (mAdBgHeight * 0.15));
 			constraintSet.clear(R.id.qy_full_screen_app_name);
-			constraintSet.constrainWidth(R.id.qy_full_screen_app_name, 0);
+			constraintSet.constrainWidth(R.id.qy_full_screen_app_name, ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.constrainHeight(R.id.qy_full_screen_app_name, ConstraintSet.WRAP_CONTENT);
 			constraintSet.connect(R.id.qy_full_screen_app_name, ConstraintSet.LEFT, R.id.qy_full_screen_ad_button, ConstraintSet.LEFT, 0);
 			constraintSet.connect(R.id.qy_full_screen_app_name, ConstraintSet.RIGHT, R.id.qy_full_screen_ad_button, ConstraintSet.RIGHT, 0);
@@ -282,7 +282,7 @@ public final class AdLayoutApplier implements LayoutApplier {
 			mAdTitle.setVisibility(View.VISIBLE);
 			constraintSet.clear(R.id.qy_full_screen_ad_title);
 			constraintSet.constrainHeight(R.id.qy_full_screen_ad_title, ConstraintSet.WRAP_CONTENT);
-			constraintSet.constrainWidth(R.id.qy_full_screen_ad_title, 0);
+			constraintSet.constrainWidth(R.id.qy_full_screen_ad_title, ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.connect(R.id.qy_full_screen_ad_title, ConstraintSet.LEFT, R.id.qy_full_screen_ad_button, ConstraintSet.LEFT);
 			constraintSet.connect(R.id.qy_full_screen_ad_title, ConstraintSet.RIGHT, R.id.qy_full_screen_ad_button, ConstraintSet.RIGHT);
 			constraintSet.connect(R.id.qy_full_screen_ad_title, ConstraintSet.TOP, R.id.qy_full_screen_app_name, ConstraintSet.BOTTOM, (int) (6
@@ -305,7 +305,7 @@ public final class AdLayoutApplier implements LayoutApplier {
 			DisplayUtils.setOffset(host.overlayView, 0.0f);
 
 			constraintSet.clear(R.id.qy_full_screen_ad_button);
-			constraintSet.constrainWidth(R.id.qy_full_screen_ad_button, 0);
+			constraintSet.constrainWidth(R.id.qy_full_screen_ad_button, ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.constrainHeight(R.id.qy_full_screen_ad_button, (int) (36 * mContext.getResources().getDisplayMetrics().density + 0.5f));
 			// A fixed 36dp height with top on the creative and bottom on the background centres
 			// the button in the gap between them.
@@ -320,13 +320,13 @@ public final class AdLayoutApplier implements LayoutApplier {
 			AdConfig config = host.adConfig;
 			int cardPadding = (int) (12 * mContext.getResources().getDisplayMetrics().density + 0.5f);
 			// A null config anchors to the background (1) with the close icon on the right (2).
-			int position = (config == null) ? 1 : config.closeAnchor;
-			int sPositionFlag = (config == null) ? 2 : config.closeSide;
+			int closeAnchor = (config == null) ? 1 : config.closeAnchor;
+			int closeSide = (config == null) ? 2 : config.closeSide;
 			// closeAnchor 1 uses the background; any other value uses the creative.
-			if (position == 1) {
+			if (closeAnchor == 1) {
 				// Only closeSide 2 puts the close icon right; the volume icon always takes the
 				// opposite side.
-				boolean isRight = (sPositionFlag == 2);
+				boolean isRight = (closeSide == 2);
 				constraintSet.clear(R.id.qy_full_screen_ad_close_icon, ConstraintSet.RIGHT);
 				constraintSet.clear(R.id.qy_full_screen_ad_close_icon, ConstraintSet.LEFT);
 				constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.TOP, R.id.qy_full_screen_background, ConstraintSet.TOP, cardPadding);
@@ -349,7 +349,7 @@ public final class AdLayoutApplier implements LayoutApplier {
 				constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.TOP, R.id.qy_full_screen_main_creative, ConstraintSet.TOP, cardPadding);
 				// Here only closeSide 1 puts the close icon left, so a value such as 0 lands right
 				// in this branch but left in the background branch.
-				if (sPositionFlag == 1) {
+				if (closeSide == 1) {
 					constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.LEFT, R.id.qy_full_screen_main_creative, ConstraintSet.LEFT, cardPadding);
 				} else {
 					constraintSet.connect(R.id.qy_full_screen_ad_close_icon, ConstraintSet.RIGHT, R.id.qy_full_screen_main_creative, ConstraintSet.RIGHT, cardPadding);
@@ -370,8 +370,8 @@ public final class AdLayoutApplier implements LayoutApplier {
 				// Anchors the action view to the ad button.
 				host.actionView.setAnchored(true);
 				constraintSet.clear(R.id.qy_full_screen_action);
-				constraintSet.constrainWidth(R.id.qy_full_screen_action, 0);
-				constraintSet.constrainHeight(R.id.qy_full_screen_action, 0);
+				constraintSet.constrainWidth(R.id.qy_full_screen_action, ConstraintSet.MATCH_CONSTRAINT);
+				constraintSet.constrainHeight(R.id.qy_full_screen_action, ConstraintSet.MATCH_CONSTRAINT);
 				constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.BOTTOM, R.id.qy_full_screen_ad_button, ConstraintSet.BOTTOM);
 				constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.TOP, R.id.qy_full_screen_ad_button, ConstraintSet.TOP);
 				constraintSet.connect(R.id.qy_full_screen_action, ConstraintSet.LEFT, R.id.qy_full_screen_ad_button, ConstraintSet.LEFT);

@@ -34,9 +34,9 @@ public final class ImageDiskCache {
      * Returns null only when no disk cache is configured. Otherwise it makes up to two attempts
      * and returns DownloadResult(false) if neither produces a result.
      */
-    public static DownloadResult downloadToDisk(ImageDiskCache diskCache, String url, String cacheKey) {
-        DiskCache diskCacheReal = diskCache.cacheHolder.diskCache;
-        if (diskCacheReal == null) {
+    public static DownloadResult downloadToDisk(ImageDiskCache imageDiskCache, String url, String cacheKey) {
+        DiskCache diskCache = imageDiskCache.cacheHolder.diskCache;
+        if (diskCache == null) {
             return null;
         }
         int maxAttempts = 2;
@@ -56,7 +56,7 @@ public final class ImageDiskCache {
                 // A null connection, a non-2xx status or a null editor leaves result null, so the
                 // loop moves on to the next attempt.
                 if (connection != null && connection.getResponseCode() >= 200 && connection.getResponseCode() < 300) {
-                    editor = diskCacheReal.edit(cacheKey);
+                    editor = diskCache.edit(cacheKey);
                     if (editor != null) {
                         outputStream = editor.newOutputStream();
                         inputStream = connection.getInputStream();
@@ -76,10 +76,10 @@ public final class ImageDiskCache {
                                 }
                                 // Trimming and the journal flush run under the cache's own
                                 // monitor, after either commit outcome.
-                                synchronized (diskCacheReal) {
-                                    diskCacheReal.checkNotClosed();
-                                    diskCacheReal.trimToSize();
-                                    diskCacheReal.journalWriter.flush();
+                                synchronized (diskCache) {
+                                    diskCache.checkNotClosed();
+                                    diskCache.trimToSize();
+                                    diskCache.journalWriter.flush();
                                 }
                                 writeSuccess = !editor.hasErrors;
                                 break;
@@ -144,16 +144,16 @@ public final class ImageDiskCache {
         }
     }
 
-    public static LoadResult loadFromDisk(ImageDiskCache diskCache, String cacheKey, String display) {
-        DiskCache diskCacheReal = diskCache.cacheHolder.diskCache;
-        if (diskCacheReal == null) {
+    public static LoadResult loadFromDisk(ImageDiskCache imageDiskCache, String cacheKey, String display) {
+        DiskCache diskCache = imageDiskCache.cacheHolder.diskCache;
+        if (diskCache == null) {
             return null;
         }
         DiskCacheSnapshot diskCacheSnapshot = null;
         InputStream inputStream = null;
         BufferedInputStream bufferedInputStream = null;
         try {
-            diskCacheSnapshot = diskCacheReal.get(cacheKey);
+            diskCacheSnapshot = diskCache.get(cacheKey);
             if (diskCacheSnapshot == null) {
                 return null;
             }
@@ -214,7 +214,7 @@ public final class ImageDiskCache {
             if (decoded == null) {
                 return null;
             }
-            diskCache.cacheHolder.memoryCache.put(cacheKey, decoded);
+            imageDiskCache.cacheHolder.memoryCache.put(cacheKey, decoded);
             SystemClock.uptimeMillis();
             decoded.getByteCount();
             return new LoadResult(decoded, null);

@@ -299,39 +299,39 @@ public abstract class TrackingUrls {
         if (!TextUtils.isEmpty(paramsKeys)) {
             keys = paramsKeys.split("_");
         }
-        String[] ps;
-        String sn;
+        String[] paramKeys;
+        String salt;
         if (keys != null && keys.length == 3) {
             version = keys[0];
-            ps = keys[1].split(",");
-            sn = keys[2];
+            paramKeys = keys[1].split(",");
+            salt = keys[2];
         } else {
             switch (event) {
                 case "cupidTracking":
-                    ps = cupidParamKeys;
-                    sn = "cupid";
+                    paramKeys = cupidParamKeys;
+                    salt = "cupid";
                     break;
                 case "qilinTracking":
-                    sn = "qilin";
-                    ps = qilinParamKeys;
+                    salt = "qilin";
+                    paramKeys = qilinParamKeys;
                     break;
                 default:
-                    ps = qaxParamKeys;
-                    sn = "qax-track";
+                    paramKeys = qaxParamKeys;
+                    salt = "qax-track";
                     break;
             }
         }
 
         StringBuilder sb = new StringBuilder();
         Uri uri = Uri.parse(url);
-        for (String p : ps) {
-            String v = uri.getQueryParameter(p);
-            if (!TextUtils.isEmpty(v)) {
-                sb.append(v);
+        for (String key : paramKeys) {
+            String value = uri.getQueryParameter(key);
+            if (!TextUtils.isEmpty(value)) {
+                sb.append(value);
             }
         }
 
-        sb.append(sn);
+        sb.append(salt);
         String code = CommonUtils.md5(sb.toString());
         if (!"1".equals(version) || "qilinTracking".equals(event)) {
             code = code.substring(8, 15);
